@@ -1,0 +1,23 @@
+package cysator.jallelia.com.secondcanvaslibrary.controls;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import cysator.jallelia.com.secondcanvaslibrary.R;
+
+public class ViewItemModeMedium extends ViewItemModeBase {
+
+    public ViewItemModeMedium(Context context, Drawable _mode, String _nombre) {
+        super(context, _mode, _nombre);
+    }
+
+    /**
+     * Middle item: shows mVwMode and uses the middle selector background.
+     */
+    @Override
+    public void configItem() {
+        mVwMode.setVisibility(View.VISIBLE);
+        mRlMode.setBackgroundResource(R.drawable.bkg_menu_modes_mid_selector);
+    }
+}
