@@ -15,9 +15,12 @@ for aar in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); PKGS="$PKGS:$p"
 done
 mkdir -p src/main/assets
+bash build/content-db.sh $T
 aapt package -f -m --auto-add-overlay --custom-package cysator.jallelia.com.cysator --extra-packages "$PKGS" \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_
+  -A src/main/assets -A $T/assets -J $T/generated-sources/r -F $T/resources.ap_
+# Manifest.java of the app package is a source of the project: keep that one, not aapt's copy.
+find $T/generated-sources/r -name Manifest.java -delete
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

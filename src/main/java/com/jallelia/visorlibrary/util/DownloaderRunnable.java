@@ -190,7 +190,7 @@ public class DownloaderRunnable implements Runnable {
         Bitmap _bitmap = null;
         if (url != null && !TextUtils.isEmpty(url.getPathLocal())) {
             if (url.getPathLocal().startsWith("file:///android_asset/")) {
-                _bitmap = Helper.getBitmapFromAssets(downloaderConfigure.getContext(), url.getPathLocal());
+                _bitmap = Helper.getBitmapFromAssets(downloaderConfigure.getContext(), url.getPathLocal().replace("file:///android_asset/", ""));
                 if (_bitmap != null) {
                     if (!mCancelRunnable) {
                         if (actionListener != null) {

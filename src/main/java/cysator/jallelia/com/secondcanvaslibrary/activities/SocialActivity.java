@@ -202,7 +202,7 @@ public class SocialActivity extends BasePopUpActivity implements SocialFragment.
             if (!TextUtils.isEmpty(mensaje))
                 _intent.putExtra("_mensaje",mensaje);
 
-            _intent.putExtra(PARAM_EXTRA_ISMODELO,mIsModelo);
+            _intent.putExtra("isModelo",mIsModelo);
             // Sent under "isgigapixel", not under PARAM_EXTRA_ISGIGAPIXEL; the receiver must read
             // this exact key.
             _intent.putExtra("isgigapixel",mIsGigapixel);

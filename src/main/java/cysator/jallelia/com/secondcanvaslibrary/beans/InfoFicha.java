@@ -75,7 +75,7 @@ public class InfoFicha implements Parcelable {
 
     /**
      * Must read fields in the exact order writeToParcel writes them: the strings, then the four
-     * lists, then the three nullable codes, then the audio flag.
+     * lists, then the four nullable codes, then the audio flag.
      */
     protected InfoFicha(Parcel in) {
         nCodObra = in.readInt();
@@ -106,6 +106,9 @@ public class InfoFicha implements Parcelable {
 
         // -1 on the wire means null. A code of 12 round-trips as 12, and a null code as null, but
         // a real code of -1 would also come back as null.
+        Integer nCodMapa = in.readInt();
+        this.nCodMapa = (nCodMapa != -1 ? nCodMapa : null);
+
         Integer nCodGigapixel = in.readInt();
         this.nCodGigapixel = (nCodGigapixel != -1 ? nCodGigapixel : null);
 
@@ -149,6 +152,11 @@ public class InfoFicha implements Parcelable {
         dest.writeTypedList(links);
 
         // Null is written as -1, matching the check in the Parcel constructor.
+        if (nCodMapa != null) {
+            dest.writeInt(nCodMapa);
+        } else {
+            dest.writeInt(-1);
+        }
         if (nCodGigapixel != null) {
             dest.writeInt(nCodGigapixel);
         } else {

@@ -25,11 +25,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
-import cysator.jallelia.com.secondcanvaslibrary.interfaces.IDisposable;
+import com.jallelia.visorlibrary.interfaces.IDisposable;
 import cysator.jallelia.com.secondcanvaslibrary.util.GestorRecursos;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
-import cysator.jallelia.com.secondcanvaslibrary.util.UtilOpenGL1;
-import cysator.jallelia.com.secondcanvaslibrary.util.UtilOpenGL2;
+import com.jallelia.visorlibrary.util.UtilOpenGL1;
+import com.jallelia.visorlibrary.util.UtilOpenGL2;
 
 public class ImageViewZoom1 extends ImageView implements IDisposable
 {

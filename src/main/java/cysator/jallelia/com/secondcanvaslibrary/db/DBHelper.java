@@ -318,7 +318,7 @@ public class DBHelper {
 		String nCodigo = cursor.getString(5);
 
 		DestacadoBuilder _destacadoBuilder = new DestacadoBuilder(
-					nCodDestacado, nCodTipo, cSubtitulo, cTitulo, cURLMobile,
+					nCodDestacado, nCodTipo, cTitulo, cSubtitulo, cURLMobile,
 					cURLTablet, z);
 		_destacadoBuilder.setcEnlace(cEnlace).setnCodigo(nCodigo);
 		

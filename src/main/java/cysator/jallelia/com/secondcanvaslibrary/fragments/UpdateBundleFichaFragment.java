@@ -49,7 +49,7 @@ import cysator.jallelia.com.secondcanvaslibrary.beans.Modelo;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SettingsBundle;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.db.selects.AdjuntosDBHelper;
-import cysator.jallelia.com.secondcanvaslibrary.interfaces.IDisposable;
+import com.jallelia.visorlibrary.interfaces.IDisposable;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
 import cysator.jallelia.com.secondcanvaslibrary.util.GestorRecursos;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;

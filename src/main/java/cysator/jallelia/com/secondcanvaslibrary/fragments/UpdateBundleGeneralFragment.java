@@ -52,7 +52,7 @@ import cysator.jallelia.com.secondcanvaslibrary.R;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SettingsBundle;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.db.selects.ConfigHelperBundle;
-import cysator.jallelia.com.secondcanvaslibrary.interfaces.IDisposable;
+import com.jallelia.visorlibrary.interfaces.IDisposable;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
 import cysator.jallelia.com.secondcanvaslibrary.util.GestorRecursos;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;

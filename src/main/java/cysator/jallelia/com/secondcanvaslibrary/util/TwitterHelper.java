@@ -32,7 +32,7 @@ import org.brickred.socialauth.android.SocialAuthError;
 import org.brickred.socialauth.android.SocialAuthListener;
 
 import cysator.jallelia.com.secondcanvaslibrary.R;
-import cysator.jallelia.com.secondcanvaslibrary.interfaces.IDisposable;
+import com.jallelia.visorlibrary.interfaces.IDisposable;
 
 /**
  * Shows a dialog for writing and posting a tweet with an image preview through SocialAuthAdapter.
