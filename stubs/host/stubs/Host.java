@@ -1,0 +1,356 @@
+/*
+ * Stand-in for the device that hosts the app: Robolectric plays Android, and this class does the part
+ * of the system and the user that Robolectric leaves out. It starts the content server's stand-in,
+ * answers the runtime permission request as a user who allows it, has the Play services package
+ * installed, launches the manifest's LAUNCHER activity, lets time pass, and runs each activity the app
+ * starts as Android would: the one below pauses and stops, a finished one hands its result back to the
+ * one that asked for it (FLAG_ACTIVITY_FORWARD_RESULT passes that on), FLAG_ACTIVITY_CLEAR_TOP clears
+ * the stack down to the one it names. Tests and the Launcher use it.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Host {
+
+    /** The port of the content server, as the content databases name it. */
+    public static final int PORT = 8790;
+
+    /** One activity of the stack, with the activity that waits for its result. */
+    public static class Entry {
+        public final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        final Entry resultTo;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry resultTo) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+            this.resultTo = resultTo;
+        }
+    }
+
+    public final List<Entry> stack = new ArrayList<>();
+    /** Each activity that reached the top, in order. */
+    public final List<Activity> reached = new ArrayList<>();
+    /** Each intent that no activity of the app answers, in order: another app would take it. */
+    public final List<Intent> outside = new ArrayList<>();
+    private boolean printing;
+
+    /**
+     * Starts the content server on the given folders (stubs/content last, so earlier folders win)
+     * and sets the device up. The caller stops the server with {@link #stop()}.
+     */
+    public static Host device(File... firstRoots) throws IOException {
+        File[] roots = new File[firstRoots.length + 1];
+        System.arraycopy(firstRoots, 0, roots, 0, firstRoots.length);
+        roots[firstRoots.length] = new File("stubs/content");
+        ContentServer.start(PORT, roots);
+
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        return new Host();
+    }
+
+    /**
+     * Play services' availability check as a device answers it: the real library accepts only a
+     * package signed by Google, which no package here is, so the host answers for the device from
+     * whether the Play services package is installed.
+     */
+    @Implements(com.google.android.gms.common.GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            try {
+                context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                return com.google.android.gms.common.ConnectionResult.SUCCESS;
+            } catch (PackageManager.NameNotFoundException e) {
+                return com.google.android.gms.common.ConnectionResult.SERVICE_MISSING;
+            }
+        }
+    }
+
+    /** The build folder (where the version-4 databases are built). */
+    public static File buildDir() throws IOException {
+        java.util.Properties config = new java.util.Properties();
+        config.load(Host.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+        return new File(config.getProperty("android_resource_apk")).getParentFile();
+    }
+
+    public static void stop() {
+        ContentServer.stop();
+    }
+
+    public Host printing() {
+        printing = true;
+        return this;
+    }
+
+    /** Launches the LAUNCHER activity of the manifest and lets the app run until it settles. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    /** Starts the activity of the intent, as another app or the system would, and settles. */
+    public Activity start(Intent intent) {
+        open(intent, -1, null);
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Clicks a view as a user does, then lets the app run until it settles. */
+    public Activity click(View view) {
+        if (!view.performClick()) {
+            view.callOnClick();
+        }
+        return settle();
+    }
+
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /**
+     * Runs the main looper (simulated time) and lets the background threads work (real time) until
+     * nothing has changed on screen for a while: no activity started or finished and the same texts.
+     */
+    public Activity settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 60000;
+        String last = state();
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = answerPermissions() | startRequested() | removeFinished();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            String now = state();
+            if (changed || !now.equals(last)) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1500) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    private String state() {
+        Activity top = top();
+        return top == null ? "" : top.getClass().getName() + texts(top);
+    }
+
+    private boolean answerPermissions() {
+        Activity top = top();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || top.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
+    }
+
+    private boolean startRequested() {
+        boolean any = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && caller != null) {
+                open(next.intent, caller.requestCode, caller.resultTo);
+            } else {
+                open(next.intent, next.requestCode, next.requestCode >= 0 ? caller : null);
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode, Entry resultTo) {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            if (intent.getAction().equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
+                return;
+            }
+            if (found.isEmpty()) {
+                outside.add(intent);
+                if (printing) {
+                    System.out.println("-> to another app: " + intent);
+                }
+                return;
+            }
+            intent = new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).controller.get().getClass() == type) {
+                    while (stack.size() > i) {
+                        Entry gone = stack.remove(stack.size() - 1);
+                        gone.controller.get().finish();
+                        close(gone);
+                    }
+                    break;
+                }
+            }
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.stopped) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), requestCode, resultTo);
+        stack.add(entry);
+        entry.controller.setup();
+        if (below != null && !below.stopped && !translucent(entry.controller.get())) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        arrived(entry.controller.get());
+    }
+
+    private static boolean translucent(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
+    }
+
+    private boolean removeFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (!entry.controller.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            close(entry);
+            if (wasTop && !stack.isEmpty()) {
+                Entry now = stack.get(stack.size() - 1);
+                if (now.stopped) {
+                    now.controller.restart();
+                    now.stopped = false;
+                }
+                now.controller.resume();
+                arrived(now.controller.get());
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    private void close(Entry entry) {
+        Activity activity = entry.controller.get();
+        if (!entry.stopped) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
+        if (entry.resultTo != null && stack.contains(entry.resultTo)) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(entry.resultTo.controller.get()).callOnActivityResult(entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    private void arrived(Activity activity) {
+        reached.add(activity);
+        if (printing) {
+            shadowOf(Looper.getMainLooper()).idle();
+            print(activity);
+        }
+    }
+
+    /** Prints the activity's name and the texts it shows. */
+    public static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (String text : texts(activity)) {
+            System.out.println("   " + text);
+        }
+    }
+
+    /** The texts that the activity shows, in the order of its views. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
