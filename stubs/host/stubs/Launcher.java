@@ -41,6 +41,7 @@ public class Launcher {
         if (screen instanceof UpdateDBActivity) {
             View close = screen.findViewById(R.id.ivCerrar);
             if (close.isShown()) {
+                Host.print(screen);
                 System.out.println("-- tap close");
                 screen = host.click(close);
             }
