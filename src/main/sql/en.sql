@@ -40,8 +40,8 @@ INSERT INTO tbobras_recursos VALUES
     (6, 1, 3, 'Sign language guide: decoration', @servidor || 'web/recurso.html?n=6', @servidor || 'img/jelnyelv2.jpg');
 
 INSERT INTO tbcategorias VALUES
-    (1, 'Highlights', 1, 3, 1, 'The best-known pieces of the collection.', NULL, NULL, 1),
-    (2, 'Collection', 2, 2, 2, 'Furniture, clocks and vessels.', NULL, NULL, 1);
+    (1, 'Highlights', 1, 3, 1, CAST('The best-known pieces of the collection.' AS BLOB), NULL, NULL, 1),
+    (2, 'Collection', 2, 2, 2, CAST('Furniture, clocks and vessels.' AS BLOB), NULL, NULL, 1);
 
 INSERT INTO tbcompras VALUES
     (1, 'Gilded clock', 'One artwork', 1, 'obra_6', 'The clock''s full description and high-resolution picture.', 1, 1),
@@ -53,11 +53,11 @@ INSERT INTO tbstorytellings VALUES
     (3, 3, 'Details', 1, 'The decoration of the jug.', NULL, NULL, NULL, 1, 1, 1);
 
 INSERT INTO tbgigapixelhotspots VALUES
-    (1, 1, 4, 140, 110, 120, 90, 0, 1500, 'The hunter', 'The hunter in the upper left corner.', 0, NULL, 1),
-    (2, 1, 4, 420, 300, 120, 90, 2000, 1500, 'In infrared', 'The lower scene in the infrared picture.', 1, NULL, 2),
-    (3, 2, 2, 275, 200, 160, 120, NULL, NULL, 'The stag', 'The stag in the middle of the tapestry.', 0,
+    (1, 1, 4, 10, 8.125, 15, 11.25, 0, 1500, 'The hunter', 'The hunter in the upper left corner.', 0, NULL, 1),
+    (2, 1, 4, 45, 31.875, 15, 11.25, 2000, 1500, 'In infrared', 'The lower scene in the infrared picture.', 1, NULL, 2),
+    (3, 2, 2, 24.375, 17.5, 20, 15, NULL, NULL, 'The stag', 'The stag in the middle of the tapestry.', 0,
         'The stag''s colours are the best kept.', 1),
-    (4, 2, 2, 450, 90, 100, 80, NULL, NULL, 'Mended border', 'The infrared picture shows the repair.', 1, NULL, 2);
+    (4, 2, 2, 50, 6.25, 12.5, 10, NULL, NULL, 'Mended border', 'The infrared picture shows the repair; compare the <a href="0">normal picture</a>.', 1, NULL, 2);
 INSERT INTO tbgigapixelhotspots_adjuntos VALUES
     (3, 2, 'detalle1.jpg', '[6,12,9,18]', NULL),
     (3, 14, 'detalle1_grande.jpg', '[30]', NULL),

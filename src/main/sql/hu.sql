@@ -40,8 +40,8 @@ INSERT INTO tbobras_recursos VALUES
     (6, 1, 3, 'Jelnyelvi ismertető: díszítés', @servidor || 'web/recurso.html?n=6', @servidor || 'img/jelnyelv2.jpg');
 
 INSERT INTO tbcategorias VALUES
-    (1, 'Kiemelt alkotások', 1, 3, 1, 'A gyűjtemény legismertebb darabjai.', NULL, NULL, 1),
-    (2, 'Gyűjtemény', 2, 2, 2, 'Bútorok, órák és edények.', NULL, NULL, 1);
+    (1, 'Kiemelt alkotások', 1, 3, 1, CAST('A gyűjtemény legismertebb darabjai.' AS BLOB), NULL, NULL, 1),
+    (2, 'Gyűjtemény', 2, 2, 2, CAST('Bútorok, órák és edények.' AS BLOB), NULL, NULL, 1);
 
 INSERT INTO tbcompras VALUES
     (1, 'Aranyozott óra', 'Egy alkotás', 1, 'obra_6', 'Az óra teljes leírása és nagy felbontású képe.', 1, 1),
@@ -53,11 +53,11 @@ INSERT INTO tbstorytellings VALUES
     (3, 3, 'Részletek', 1, 'A kancsó díszítése.', NULL, NULL, NULL, 1, 1, 1);
 
 INSERT INTO tbgigapixelhotspots VALUES
-    (1, 1, 4, 140, 110, 120, 90, 0, 1500, 'A vadász', 'A bal felső sarokban a vadász.', 0, NULL, 1),
-    (2, 1, 4, 420, 300, 120, 90, 2000, 1500, 'Infravörösben', 'Az alsó jelenet infravörös felvételen.', 1, NULL, 2),
-    (3, 2, 2, 275, 200, 160, 120, NULL, NULL, 'A szarvas', 'A kárpit közepén álló szarvas.', 0,
+    (1, 1, 4, 10, 8.125, 15, 11.25, 0, 1500, 'A vadász', 'A bal felső sarokban a vadász.', 0, NULL, 1),
+    (2, 1, 4, 45, 31.875, 15, 11.25, 2000, 1500, 'Infravörösben', 'Az alsó jelenet infravörös felvételen.', 1, NULL, 2),
+    (3, 2, 2, 24.375, 17.5, 20, 15, NULL, NULL, 'A szarvas', 'A kárpit közepén álló szarvas.', 0,
         'A szarvas színei a legjobban megmaradtak.', 1),
-    (4, 2, 2, 450, 90, 100, 80, NULL, NULL, 'Javított szegély', 'Az infravörös kép a javítást mutatja.', 1, NULL, 2);
+    (4, 2, 2, 50, 6.25, 12.5, 10, NULL, NULL, 'Javított szegély', 'Az infravörös kép a javítást mutatja; vesd össze a <a href="0">normál képpel</a>.', 1, NULL, 2);
 INSERT INTO tbgigapixelhotspots_adjuntos VALUES
     (3, 2, 'detalle1.jpg', '[6,12,9,18]', NULL),
     (3, 14, 'detalle1_grande.jpg', '[30]', NULL),

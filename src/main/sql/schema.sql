@@ -55,6 +55,7 @@ CREATE TABLE tbstorytellings (nCodStorytelling INTEGER PRIMARY KEY, nCodObra INT
     nCodObjeto INTEGER, lVisible INTEGER, nOrden INTEGER);
 
 -- nCodTipoFormHotSpot: 1 audio, 2 text, 3 YouTube, 4 audio travelling, 5 Vimeo, 6 DailyMotion.
+-- nCenterX/Y/Ancho/Alto: the framed area's top left corner and size in level-0 pixels (the Hotspot).
 -- nCapa: the gigapixel mode shown (0 normal, 1 infrared). Attachments: nCodTipo 2 image,
 -- 14 detail image, 15 thumbnail with its title in cAux2.
 CREATE TABLE tbgigapixelhotspots (nCodHotSpotGigapixel INTEGER PRIMARY KEY, nCodStorytelling INTEGER,

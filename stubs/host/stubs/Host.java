@@ -41,11 +41,14 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Host {
 
     /** The port of the content server, as the content databases name it. */
     public static final int PORT = 8790;
+    /** The app's time that passes in one step of {@link #settle()}, in milliseconds. */
+    private static final long STEP = 200;
 
     /** One activity of the stack, with the activity that waits for its result. */
     public static class Entry {
@@ -67,6 +70,10 @@ public class Host {
     /** Each intent that no activity of the app answers, in order: another app would take it. */
     public final List<Intent> outside = new ArrayList<>();
     private boolean printing;
+    /** Each screen (activity and texts) shown so far. */
+    private final java.util.Set<String> shown = new java.util.HashSet<>();
+    /** The threads that were there before the app: the JVM's, the test runner's, the content server's. */
+    private final java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
 
     /**
      * Starts the content server on the given folders (stubs/content last, so earlier folders win)
@@ -138,6 +145,23 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /**
+     * Ends the app as Android ends its process: each activity, from the top, is paused, stopped and
+     * destroyed, so that the next test of the same JVM does not meet its state.
+     */
+    public void end() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        while (!stack.isEmpty()) {
+            Entry entry = stack.remove(stack.size() - 1);
+            if (!entry.stopped) {
+                entry.controller.stop();
+            }
+            entry.controller.destroy();
+        }
+    }
+
     /** Clicks a view as a user does, then lets the app run until it settles. */
     public Activity click(View view) {
         if (!view.performClick()) {
@@ -153,29 +177,86 @@ public class Host {
 
     /**
      * Runs the main looper (simulated time) and lets the background threads work (real time) until
-     * nothing has changed on screen for a while: no activity started or finished and the same texts.
+     * nothing new has shown on screen for a while: no activity started or finished, no screen that
+     * hasn't shown before (so a carousel that keeps turning counts as quiet) and
+     * no thread of the app (a download, a loader, a thread of its own) at work.
      */
     public Activity settle() {
         long quietSince = System.currentTimeMillis();
+        long quietFor = 0;
         long deadline = quietSince + 60000;
-        String last = state();
+        long last = quietSince;
+        shown.add(state());
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The app's time keeps step with real time while a thread of the app paces itself by it
+            // (a travelling, the audio tour); otherwise it runs ahead, as nothing happens meanwhile.
+            long now = System.currentTimeMillis();
+            long step = pacing() ? Math.max(1, now - last) : STEP;
+            last = now;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            draw();
             boolean changed = answerPermissions() | startRequested() | removeFinished();
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            String now = state();
-            if (changed || !now.equals(last)) {
-                last = now;
+            if (shown.add(state()) | changed || working()) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1500) {
+                quietFor = 0;
+            } else if ((quietFor += step) >= 6000 && System.currentTimeMillis() - quietSince > 400) {
+                // Quiet for six seconds of the app's time (the splash waits five) and a moment of real time.
                 break;
             }
         }
         return top();
+    }
+
+    /** The threads the app started, with what each is doing. */
+    private Map<Thread, StackTraceElement[]> appThreads() {
+        Map<Thread, StackTraceElement[]> threads = new java.util.HashMap<>(Thread.getAllStackTraces());
+        threads.keySet().removeAll(before);
+        threads.remove(Thread.currentThread());
+        // A thread of native code alone (no Java frame), as native graphics' RenderThread, runs no app
+        // code; nor do the content server's threads and the JDK's own helpers.
+        threads.values().removeIf(stack -> stack.length == 0 || java.util.Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().startsWith("sun.net.httpserver.") || frame.getClassName().equals("jdk.internal.misc.InnocuousThread")));
+        return threads;
+    }
+
+    private boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> each : appThreads().entrySet()) {
+            Thread.State state = each.getKey().getState();
+            if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) {
+                return true;
+            }
+            // A scheduled executor waiting for the time of a task it holds.
+            for (StackTraceElement frame : each.getValue()) {
+                if (state == Thread.State.TIMED_WAITING && frame.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a thread of the app is sleeping between steps of its own. */
+    private boolean pacing() {
+        for (StackTraceElement[] stack : appThreads().values()) {
+            if (stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Draws the top activity's window, as the screen does each frame (Robolectric draws none). */
+    private void draw() {
+        Activity top = top();
+        View root = top == null ? null : top.getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private String state() {
@@ -201,36 +282,50 @@ public class Host {
 
     private boolean startRequested() {
         boolean any = false;
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && caller != null) {
-                open(next.intent, caller.requestCode, caller.resultTo);
-            } else {
-                open(next.intent, next.requestCode, next.requestCode >= 0 ? caller : null);
+        List<ShadowActivity.IntentForResult> asked;
+        // Robolectric hands the starts back newest first; Android runs them in the order asked, and
+        // those that an opening activity asks for follow before anything else happens.
+        do {
+            asked = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                asked.add(0, next);
             }
-            any = true;
-        }
+            for (ShadowActivity.IntentForResult started : asked) {
+                Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && caller != null) {
+                    open(started.intent, caller.requestCode, caller.resultTo);
+                } else {
+                    open(started.intent, started.requestCode, started.requestCode >= 0 ? caller : null);
+                }
+                any = true;
+            }
+        } while (!asked.isEmpty());
         return any;
     }
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode, Entry resultTo) {
+        Intent target = intent;
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
             if (intent.getAction().equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
                 return;
             }
-            if (found.isEmpty()) {
-                outside.add(intent);
-                if (printing) {
-                    System.out.println("-> to another app: " + intent);
-                }
-                return;
+            if (!found.isEmpty()) {
+                target = new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
             }
-            intent = new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         }
+        // An activity of another package (an app installed beside this one) is another app's too.
+        if (target.getComponent() == null || !target.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outside.add(intent);
+            if (printing) {
+                System.out.println("-> to another app: " + intent);
+            }
+            return;
+        }
+        intent = target;
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -255,8 +350,14 @@ public class Host {
         }
         Entry entry = new Entry(Robolectric.buildActivity(type, intent), requestCode, resultTo);
         stack.add(entry);
-        entry.controller.setup();
-        if (below != null && !below.stopped && !translucent(entry.controller.get())) {
+        entry.controller.create();
+        if (entry.controller.get().isFinishing()) {
+            // One that finishes in onCreate is destroyed without being started, as Android does.
+            entry.stopped = true;
+        } else {
+            entry.controller.start().postCreate(null).resume().visible();
+        }
+        if (below != null && !below.stopped && !entry.stopped && !translucent(entry.controller.get())) {
             below.controller.stop();
             below.stopped = true;
         }

@@ -1,25 +1,10 @@
 package com.jallelia.visorlibrary.interfaces;
 
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-
 /**
- * Host of a GigapixelBoardView: hears its download, centering, drag, full-screen and scaling
- * events, and lays out the board (paddings, minimap).
+ * Host of a GigapixelBoardView: hears the events of an image board, plus its full-screen and
+ * scaling events, and lays out the board (paddings, minimap).
  */
-public interface IGigapixelBoardActionListener {
-    void onStartImagesInternetDownload();
-
-    void onEndImagesInternetDownload();
-
-    void onStartCentering();
-
-    void onCentering(float scale, PointF origin);
-
-    void onEndCentering();
-
-    void onDragEndEvent(float scale, PointF origin);
-
+public interface IGigapixelBoardActionListener extends IImageBoardActionListener {
     void onStartFullScreenAnimation();
 
     void onEndFullScreenAnimation();
@@ -27,8 +12,6 @@ public interface IGigapixelBoardActionListener {
     void onStartScalingAnimation();
 
     void onEndScalingAnimation();
-
-    Bitmap getScreenShot();
 
     void setCustomPaddingBottom(int paddingBottom);
 

@@ -154,7 +154,7 @@ public class Helper {
                 _numImgYMin = Integer.valueOf((int) Math.floor(Math.abs(_originPoint.y) / _sizeTile) + 1).intValue() - 1;
                 _numImgYMax = Integer.valueOf((int) Math.floor((Math.abs(_originPoint.y) + indexDownloadParameter.getRectPosition().height()) / _sizeTile) + 1).intValue() - 1;
 
-            } else if (_originPoint.x > 0 && _originPoint.x <= _widthControl && _originPoint.y < 0) {
+            } else if (_originPoint.x > 0 && _originPoint.x <= _widthControl && _originPoint.y <= 0) {
                 _numImgXMax = Integer.valueOf((int) Math.floor((_widthControl - _originPoint.x) / _sizeTile) + 1).intValue() - 1;
                 _numImgXMin = 0;
                 _numImgYMin = Integer.valueOf((int) Math.floor(Math.abs(_originPoint.y) / _sizeTile) + 1).intValue() - 1;
@@ -166,7 +166,7 @@ public class Helper {
                 _numImgYMax = Integer.valueOf((int) Math.floor((_heightControl - _originPoint.y) / _sizeTile) + 1).intValue() - 1;
                 _numImgYMin = 0;
 
-            } else if (_originPoint.x < 0 && _originPoint.y > 0 && _originPoint.y <= _heightControl) {
+            } else if (_originPoint.x <= 0 && _originPoint.y > 0 && _originPoint.y <= _heightControl) {
                 _numImgYMax = Integer.valueOf((int) Math.floor((_heightControl - _originPoint.y) / _sizeTile) + 1).intValue() - 1;
                 _numImgYMin = 0;
 

@@ -34,7 +34,8 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopServer() {
+    public void endApp() {
+        host.end();
         Host.stop();
     }
 }

@@ -3,6 +3,7 @@ package cysator.jallelia.com.secondcanvaslibrary.controls;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
@@ -36,6 +37,19 @@ public class ObservableScrollView extends ScrollView {
         if (mOnScrollViewListener != null) {
             mOnScrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
+    }
+
+    /**
+     * The child gets an unbounded height with no size hint, so lists inside it lay out all their
+     * rows and not only those that fit one screen.
+     */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                           int parentHeightMeasureSpec, int heightUsed) {
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        int childWidthMeasureSpec = getChildMeasureSpec(parentWidthMeasureSpec,
+                getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
+        child.measure(childWidthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     @Override

@@ -878,9 +878,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
         // The position is saved only if none is held yet. After a touch down has stored the
         // position the user left, a later pause keeps that position instead of overwriting it.
-        if(mCurrentMatrix == null && saveCurrentPosition){
-            // This dereferences mGigapixelOperations even when it is null, so pausing with
-            // saveCurrentPosition=true needs the operations listener set first.
+        // Only a gigapixel has a position to save.
+        if(mCurrentMatrix == null && saveCurrentPosition && mGigapixelOperations != null){
             mCurrentMatrix = new Matrix(mGigapixelOperations.getCurrentMatrix());
         }
     }
