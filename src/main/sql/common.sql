@@ -28,19 +28,22 @@ INSERT INTO tbobras_adjuntos VALUES
     (5, 7, 'obra5_fila.jpg', '[12,24,18,36]'), (5, 6, 'obra5_col.jpg', '[8,16,12,24]'),
     (5, 4, 'obra5_zoom.jpg', '[40]'),
     (6, 7, 'obra6_fila.jpg', '[12,24,18,36]'), (6, 6, 'obra6_col.jpg', '[8,16,12,24]'),
-    (6, 4, 'obra6_zoom.jpg', '[40]');
+    (6, 4, 'obra6_zoom.jpg', '[40]'),
+    (7, 7, 'obra6_fila.jpg', '[12,24,18,36]'), (7, 6, 'obra6_col.jpg', '[8,16,12,24]');
 
 INSERT INTO tbobras_relacionadas VALUES (1, 2), (1, 5), (2, 1), (2, 3), (3, 1), (5, 1), (5, 6);
 
-INSERT INTO tbcategorias_obras VALUES (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 4), (2, 5, 1), (2, 6, 2);
+INSERT INTO tbcategorias_obras VALUES (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 4), (2, 5, 1), (2, 6, 2), (2, 7, 3),
+    (3, 1, 1);
 
--- Work 6 is locked: both purchases hold it.
-INSERT INTO tbcompras_obras VALUES (1, 6), (2, 6);
+-- Work 6 is locked: both purchases hold it. Work 7 is hidden, shown only once the pack is bought;
+-- category 3's window has passed.
+INSERT INTO tbcompras_obras VALUES (1, 6), (2, 6), (2, 7);
 INSERT INTO tbcompras_adjuntos VALUES (1, 1, 'compra1.jpg'), (2, 1, 'compra2.jpg');
 
--- 550 x 400 in 128-pixel tiles: levels 0 to 3, the infrared mode with its own tiles.
+-- 1100 x 800 in 256-pixel tiles: levels 0 to 3 (level 0 is 137.5 x 100), the infrared mode with its own tiles.
 INSERT INTO tbgigapixel VALUES
-    (1, 128, 550, 400, 1, '#202020', @servidor || 'gigapixel/', 'gp1_', 'gp1ir_', 3, NULL, NULL, NULL, NULL, 1);
+    (1, 256, 1100, 800, 1, '#202020', @servidor || 'gigapixel/', 'gp1_', 'gp1ir_', 3, NULL, NULL, NULL, NULL, 1);
 
 INSERT INTO tbobjetos VALUES (1, @servidor || 'objetos/', 'kancso_', '#FFFFFF', 6, '[60]', 1);
 

@@ -29,7 +29,9 @@ INSERT INTO tbobras VALUES
     (5, 'Inlaid cabinet', 2, 4, 3, 1, 'Walnut cabinet with floral marquetry.', 'About 1870', '190 × 110 cm',
         'cabinet', NULL, 'First floor, room 4', NULL, NULL, 0, 0, 1, 1),
     (6, 'Gilded clock', 1, 5, 1, 1, 'Mantel clock in gilt bronze; purchasable content.', '1905',
-        '45 cm', 'clock', NULL, 'Ground floor, room 3', NULL, NULL, 0, 0, 1, 1);
+        '45 cm', 'clock', NULL, 'Ground floor, room 3', NULL, NULL, 0, 0, 1, 1),
+    (7, 'Treasury chalice', 3, 3, 2, 1, 'Silver chalice of the treasury; shown to buyers of the pack.', 'About 1700',
+        '24 cm', 'chalice', NULL, 'First floor, room 1', NULL, NULL, 0, 0, 0, 1);
 
 INSERT INTO tbobras_recursos VALUES
     (1, 1, 1, 'History of the workshop', @servidor || 'web/recurso.html?n=1', @servidor || 'img/enlace1.jpg'),
@@ -41,7 +43,8 @@ INSERT INTO tbobras_recursos VALUES
 
 INSERT INTO tbcategorias VALUES
     (1, 'Highlights', 1, 3, 1, CAST('The best-known pieces of the collection.' AS BLOB), NULL, NULL, 1),
-    (2, 'Collection', 2, 2, 2, CAST('Furniture, clocks and vessels.' AS BLOB), NULL, NULL, 1);
+    (2, 'Collection', 2, 2, 2, CAST('Furniture, clocks and vessels.' AS BLOB), NULL, NULL, 1),
+    (3, 'Past exhibition', 1, 3, 3, CAST('The exhibition of 2015.' AS BLOB), 1420070400, 1451606399, 1);
 
 INSERT INTO tbcompras VALUES
     (1, 'Gilded clock', 'One artwork', 1, 'obra_6', 'The clock''s full description and high-resolution picture.', 1, 1),
@@ -53,11 +56,11 @@ INSERT INTO tbstorytellings VALUES
     (3, 3, 'Details', 1, 'The decoration of the jug.', NULL, NULL, NULL, 1, 1, 1);
 
 INSERT INTO tbgigapixelhotspots VALUES
-    (1, 1, 4, 10, 8.125, 15, 11.25, 0, 1500, 'The hunter', 'The hunter in the upper left corner.', 0, NULL, 1),
-    (2, 1, 4, 45, 31.875, 15, 11.25, 2000, 1500, 'In infrared', 'The lower scene in the infrared picture.', 1, NULL, 2),
-    (3, 2, 2, 24.375, 17.5, 20, 15, NULL, NULL, 'The stag', 'The stag in the middle of the tapestry.', 0,
+    (1, 1, 4, 20, 16.25, 30, 22.5, 0, 1500, 'The hunter', 'The hunter in the upper left corner.', 0, NULL, 1),
+    (2, 1, 4, 90, 63.75, 30, 22.5, 2000, 1500, 'In infrared', 'The lower scene in the infrared picture.', 1, NULL, 2),
+    (3, 2, 2, 48.75, 35, 40, 30, NULL, NULL, 'The stag', 'The stag in the middle of the tapestry.', 0,
         'The stag''s colours are the best kept.', 1),
-    (4, 2, 2, 50, 6.25, 12.5, 10, NULL, NULL, 'Mended border', 'The infrared picture shows the repair; compare the <a href="0">normal picture</a>.', 1, NULL, 2);
+    (4, 2, 2, 100, 12.5, 25, 20, NULL, NULL, 'Mended border', 'The infrared picture shows the repair; compare the <a href="0">normal picture</a>.', 1, NULL, 2);
 INSERT INTO tbgigapixelhotspots_adjuntos VALUES
     (3, 2, 'detalle1.jpg', '[6,12,9,18]', NULL),
     (3, 14, 'detalle1_grande.jpg', '[30]', NULL),

@@ -29,7 +29,9 @@ INSERT INTO tbobras VALUES
     (5, 'Intarziás szekrény', 2, 4, 3, 1, 'Diófa szekrény virágos intarziával.', '1870 körül', '190 × 110 cm',
         'szekreny', NULL, 'Első emelet, 4. terem', NULL, NULL, 0, 0, 1, 1),
     (6, 'Aranyozott óra', 1, 5, 1, 1, 'Kandallóóra aranyozott bronzból; megvásárolható tartalom.', '1905',
-        '45 cm', 'ora', NULL, 'Földszint, 3. terem', NULL, NULL, 0, 0, 1, 1);
+        '45 cm', 'ora', NULL, 'Földszint, 3. terem', NULL, NULL, 0, 0, 1, 1),
+    (7, 'Kincstári kehely', 3, 3, 2, 1, 'A kincstár ezüst kelyhe; a csomag vásárlói látják.', '1700 körül',
+        '24 cm', 'kehely', NULL, 'Első emelet, 1. terem', NULL, NULL, 0, 0, 0, 1);
 
 INSERT INTO tbobras_recursos VALUES
     (1, 1, 1, 'A műhely története', @servidor || 'web/recurso.html?n=1', @servidor || 'img/enlace1.jpg'),
@@ -41,7 +43,8 @@ INSERT INTO tbobras_recursos VALUES
 
 INSERT INTO tbcategorias VALUES
     (1, 'Kiemelt alkotások', 1, 3, 1, CAST('A gyűjtemény legismertebb darabjai.' AS BLOB), NULL, NULL, 1),
-    (2, 'Gyűjtemény', 2, 2, 2, CAST('Bútorok, órák és edények.' AS BLOB), NULL, NULL, 1);
+    (2, 'Gyűjtemény', 2, 2, 2, CAST('Bútorok, órák és edények.' AS BLOB), NULL, NULL, 1),
+    (3, 'Korábbi kiállítás', 1, 3, 3, CAST('A 2015-ös kiállítás.' AS BLOB), 1420070400, 1451606399, 1);
 
 INSERT INTO tbcompras VALUES
     (1, 'Aranyozott óra', 'Egy alkotás', 1, 'obra_6', 'Az óra teljes leírása és nagy felbontású képe.', 1, 1),
@@ -53,11 +56,11 @@ INSERT INTO tbstorytellings VALUES
     (3, 3, 'Részletek', 1, 'A kancsó díszítése.', NULL, NULL, NULL, 1, 1, 1);
 
 INSERT INTO tbgigapixelhotspots VALUES
-    (1, 1, 4, 10, 8.125, 15, 11.25, 0, 1500, 'A vadász', 'A bal felső sarokban a vadász.', 0, NULL, 1),
-    (2, 1, 4, 45, 31.875, 15, 11.25, 2000, 1500, 'Infravörösben', 'Az alsó jelenet infravörös felvételen.', 1, NULL, 2),
-    (3, 2, 2, 24.375, 17.5, 20, 15, NULL, NULL, 'A szarvas', 'A kárpit közepén álló szarvas.', 0,
+    (1, 1, 4, 20, 16.25, 30, 22.5, 0, 1500, 'A vadász', 'A bal felső sarokban a vadász.', 0, NULL, 1),
+    (2, 1, 4, 90, 63.75, 30, 22.5, 2000, 1500, 'Infravörösben', 'Az alsó jelenet infravörös felvételen.', 1, NULL, 2),
+    (3, 2, 2, 48.75, 35, 40, 30, NULL, NULL, 'A szarvas', 'A kárpit közepén álló szarvas.', 0,
         'A szarvas színei a legjobban megmaradtak.', 1),
-    (4, 2, 2, 50, 6.25, 12.5, 10, NULL, NULL, 'Javított szegély', 'Az infravörös kép a javítást mutatja; vesd össze a <a href="0">normál képpel</a>.', 1, NULL, 2);
+    (4, 2, 2, 100, 12.5, 25, 20, NULL, NULL, 'Javított szegély', 'Az infravörös kép a javítást mutatja; vesd össze a <a href="0">normál képpel</a>.', 1, NULL, 2);
 INSERT INTO tbgigapixelhotspots_adjuntos VALUES
     (3, 2, 'detalle1.jpg', '[6,12,9,18]', NULL),
     (3, 14, 'detalle1_grande.jpg', '[30]', NULL),

@@ -110,6 +110,27 @@ public class Host {
         }
     }
 
+    /**
+     * A spinner's selection as a device makes it: the spinner tells its listener once, when it lays
+     * out. (Robolectric's own shadow also tells the listener at once, so every choice came twice.)
+     */
+    @Implements(android.widget.AbsSpinner.class)
+    public static class Spinners extends org.robolectric.shadows.ShadowAdapterView {
+        @org.robolectric.annotation.RealObject
+        private android.widget.AbsSpinner spinner;
+
+        @Implementation
+        protected void setSelection(int position) {
+            org.robolectric.util.reflector.Reflector.reflector(Selection.class, spinner).setSelection(position);
+        }
+
+        @org.robolectric.util.reflector.ForType(android.widget.AbsSpinner.class)
+        interface Selection {
+            @org.robolectric.util.reflector.Direct
+            void setSelection(int position);
+        }
+    }
+
     /** The build folder (where the version-4 databases are built). */
     public static File buildDir() throws IOException {
         java.util.Properties config = new java.util.Properties();

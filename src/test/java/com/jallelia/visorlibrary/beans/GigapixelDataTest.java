@@ -14,8 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Tile pyramid and visible-tile range of the sample gigapixel: 550 x 400 in 128-pixel tiles,
- * levels 0 to 3 (tbgigapixel 1).
+ * Tile pyramid and visible-tile range of a gigapixel of 550 x 400 in 128-pixel tiles,
+ * levels 0 to 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GigapixelDataTest {

@@ -33,6 +33,8 @@ public class BrowseHomeTest extends JobTest {
         assertTrue(texts.containsAll(Arrays.asList("HIGHLIGHTS", "ART NOUVEAU VASE", "ORNAMENTAL TAPESTRY", "SILVER JUG",
                 "SEE ALL 1 WORKS", "COLLECTION", "INLAID CABINET", "GILDED CLOCK")));
         assertFalse(texts.contains("VIRTUAL EXHIBITION"));
+        // neither the past exhibition's category nor the hidden work is shown
+        assertFalse(texts.contains("PAST EXHIBITION") || texts.contains("TREASURY CHALICE"));
 
         RecyclerView highlights = ((RecyclerView) home.findViewById(R.id.rvCategorias)).getChildAt(0).findViewById(R.id.rvObras);
         host.click(highlights.getChildAt(2).findViewById(R.id.flVerMas));

@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The purchase lock of the sample data: work 6 is held by the purchases obra_6 and pack_kincstar
- * and stays locked until one of them is stored as bought.
+ * and stays locked until one of them is stored as bought; hidden work 7 is listed only once its pack
+ * is bought, and category 3, whose window has passed, not at all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObraComprableTest {
@@ -44,10 +45,12 @@ public class ObraComprableTest {
         ComprasHelperDB.addProductoComprado(ctx, "pack_kincstar");
         assertFalse(DBHelper.isObraComprable(ctx, 6));
 
-        // The list still shows the work, marked as one that has purchases.
-        SubItem reloj = DBHelper.getSubItemsCategorias(ctx, 2, EsquemaCategoria.Columnas, false, null)
-                .getSubitems().get(1);
+        // The list still shows the work, marked as one that has purchases, and now the hidden one.
+        coleccion = DBHelper.getSubItemsCategorias(ctx, 2, EsquemaCategoria.Columnas, false, null);
+        SubItem reloj = coleccion.getSubitems().get(1);
         assertEquals(6, reloj.getIdObra());
         assertTrue(reloj.isComprable());
+        assertEquals(3, coleccion.getSubitems().size());
+        assertEquals("Treasury chalice", coleccion.getSubitems().get(2).getTitulo());
     }
 }

@@ -14,6 +14,7 @@ import com.jallelia.visorlibrary.controls.GigapixelBoardView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,6 +27,8 @@ import cysator.jallelia.com.secondcanvaslibrary.R;
 import cysator.jallelia.com.secondcanvaslibrary.activities.WorkSheetTest;
 import stubs.Host;
 
+/** Native graphics: the travelling thread moves the board's matrix while the screen draws it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioGuideTest extends JobTest {
 
     private static final DataSource MP3 = DataSource.toDataSource("http://127.0.0.1:" + Host.PORT + "/audio/minta.mp3");
@@ -61,12 +64,12 @@ public class AudioGuideTest extends JobTest {
 
         host.click(ficha.findViewById(R.id.ibNext));
         still(board);
-        assertTrue(shows(board, 52.5f, 37.5f) && !shows(board, 17.5f, 13.75f));
+        assertTrue(shows(board, 105, 75) && !shows(board, 35, 27.5f));
         assertTrue(board.getMode().getUrl().getUrl().endsWith("/gp1ir_"));
 
         host.click(ficha.findViewById(R.id.ibPrevious));
         still(board);
-        assertTrue(shows(board, 17.5f, 13.75f) && !shows(board, 52.5f, 37.5f));
+        assertTrue(shows(board, 35, 27.5f) && !shows(board, 105, 75));
         assertTrue(board.getMode().getUrl().getUrl().endsWith("/gp1_"));
     }
 

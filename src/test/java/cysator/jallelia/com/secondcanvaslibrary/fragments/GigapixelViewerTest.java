@@ -38,7 +38,7 @@ import cysator.jallelia.com.secondcanvaslibrary.activities.WorkSheetTest;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 
 /**
- * Work 2: the 550 x 400 gigapixel in 128-pixel tiles, levels 0 to 3 (level 0 is 68.75 x 50), with
+ * Work 2: the 1100 x 800 gigapixel in 256-pixel tiles, levels 0 to 3 (level 0 is 137.5 x 100), with
  * an infrared mode and the minimap on (gpmap).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,8 +68,8 @@ public class GigapixelViewerTest extends JobTest {
         }
         MapaGigapixel mapa = ficha.findViewById(R.id.ctrlMapaGigapixel);
         Bitmap minimap = ((BitmapDrawable) ((ImageView) mapa.findViewById(R.id.ivMapa)).getDrawable()).getBitmap();
-        assertEquals(68, minimap.getWidth());
-        assertEquals(50, minimap.getHeight());
+        assertEquals(137, minimap.getWidth());
+        assertEquals(100, minimap.getHeight());
         // the board, zoomed to fill the screen's height, shows the middle of the picture
         Rect[] viewport = new Rect[1];
         mapa.findViewById(R.id.vwMapa).draw(new Canvas(minimap.copy(Bitmap.Config.ARGB_8888, true)) {
@@ -86,11 +86,11 @@ public class GigapixelViewerTest extends JobTest {
         assertTrue(tiles.get("0_0_0").sameAs(tile("gp1ir_0_0_0.jpg")));
         assertTrue(tiles.get("3_4_3").sameAs(tile("gp1ir_3_4_3.jpg")));
 
-        // the details storytelling travels to its first hotspot, the stag (24.375, 17.5, 20 x 15)
+        // the details storytelling travels to its first hotspot, the stag (48.75, 35, 40 x 30)
         host.click(ficha.findViewById(R.id.ibDetails));
         ViewGroup storytellings = ShadowDialog.getLatestDialog().findViewById(R.id.llMain);
         host.click(storytellings.getChildAt(1));
-        float[] stag = {34.375f, 25f};
+        float[] stag = {68.75f, 50f};
         board.getCurrentMatrix().mapPoints(stag);
         assertEquals(8f, board.getScaleFactor(), 0.01f);
         assertTrue(new Rect(0, 0, board.getWidth(), board.getHeight()).contains((int) stag[0], (int) stag[1]));
@@ -124,7 +124,7 @@ public class GigapixelViewerTest extends JobTest {
 
     /**
      * The tiles that the board draws, by "level_x_y": the presenter draws a tile of level L at
-     * 1/2^L of its size, at its 128-pixel grid place.
+     * 1/2^L of its size, at its 256-pixel grid place.
      */
     private static Map<String, Bitmap> drawnTiles(View board) {
         Map<String, Bitmap> tiles = new HashMap<>();
@@ -134,8 +134,8 @@ public class GigapixelViewerTest extends JobTest {
                 float[] values = new float[9];
                 matrix.getValues(values);
                 float scale = values[Matrix.MSCALE_X];
-                tiles.put(Math.round(Math.log(1 / scale) / Math.log(2)) + "_" + Math.round(values[Matrix.MTRANS_X] / scale / 128)
-                        + "_" + Math.round(values[Matrix.MTRANS_Y] / scale / 128), bitmap);
+                tiles.put(Math.round(Math.log(1 / scale) / Math.log(2)) + "_" + Math.round(values[Matrix.MTRANS_X] / scale / 256)
+                        + "_" + Math.round(values[Matrix.MTRANS_Y] / scale / 256), bitmap);
             }
         });
         return tiles;

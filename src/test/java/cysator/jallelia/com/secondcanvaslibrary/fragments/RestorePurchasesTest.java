@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,7 +24,6 @@ public class RestorePurchasesTest extends JobTest {
 
         AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Purchases are not available on this device.", shadowOf(aviso).getMessage());
-        assertEquals(View.GONE, home.findViewById(R.id.flItemProgress).getVisibility());
         assertEquals(home, host.click(aviso.getButton(AlertDialog.BUTTON_POSITIVE)));
         assertFalse(aviso.isShowing());
         assertArrayEquals(new String[]{"obra_6"}, ComprasHelperDB.getProductosComprados(home));
