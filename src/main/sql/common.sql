@@ -33,11 +33,11 @@ INSERT INTO tbobras_adjuntos VALUES
 
 INSERT INTO tbobras_relacionadas VALUES (1, 2), (1, 5), (2, 1), (2, 3), (3, 1), (5, 1), (5, 6);
 
+-- Category 3's window has passed.
 INSERT INTO tbcategorias_obras VALUES (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 4), (2, 5, 1), (2, 6, 2), (2, 7, 3),
     (3, 1, 1);
 
--- Work 6 is locked: both purchases hold it. Work 7 is hidden, shown only once the pack is bought;
--- category 3's window has passed.
+-- Work 6 is locked: both purchases hold it. Work 7 is hidden, shown only once the pack is bought.
 INSERT INTO tbcompras_obras VALUES (1, 6), (2, 6), (2, 7);
 INSERT INTO tbcompras_adjuntos VALUES (1, 1, 'compra1.jpg'), (2, 1, 'compra2.jpg');
 

@@ -5,7 +5,8 @@
  * installed, launches the manifest's LAUNCHER activity, lets time pass, and runs each activity the app
  * starts as Android would: the one below pauses and stops, a finished one hands its result back to the
  * one that asked for it (FLAG_ACTIVITY_FORWARD_RESULT passes that on), FLAG_ACTIVITY_CLEAR_TOP clears
- * the stack down to the one it names. Tests and the Launcher use it.
+ * the stack down to the one it names, and a spinner reports a choice once, on layout. Tests and the
+ * Launcher use it.
  */
 package stubs;
 
@@ -24,15 +25,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.TextView;
-
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +46,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 
 public class Host {
 
@@ -71,9 +82,9 @@ public class Host {
     public final List<Intent> outside = new ArrayList<>();
     private boolean printing;
     /** Each screen (activity and texts) shown so far. */
-    private final java.util.Set<String> shown = new java.util.HashSet<>();
+    private final Set<String> shown = new HashSet<>();
     /** The threads that were there before the app: the JVM's, the test runner's, the content server's. */
-    private final java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+    private final Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     /**
      * Starts the content server on the given folders (stubs/content last, so earlier folders win)
@@ -114,26 +125,26 @@ public class Host {
      * A spinner's selection as a device makes it: the spinner tells its listener once, when it lays
      * out. (Robolectric's own shadow also tells the listener at once, so every choice came twice.)
      */
-    @Implements(android.widget.AbsSpinner.class)
-    public static class Spinners extends org.robolectric.shadows.ShadowAdapterView {
-        @org.robolectric.annotation.RealObject
-        private android.widget.AbsSpinner spinner;
+    @Implements(AbsSpinner.class)
+    public static class Spinners extends ShadowAdapterView {
+        @RealObject
+        private AbsSpinner spinner;
 
         @Implementation
         protected void setSelection(int position) {
-            org.robolectric.util.reflector.Reflector.reflector(Selection.class, spinner).setSelection(position);
+            Reflector.reflector(Selection.class, spinner).setSelection(position);
         }
 
-        @org.robolectric.util.reflector.ForType(android.widget.AbsSpinner.class)
+        @ForType(AbsSpinner.class)
         interface Selection {
-            @org.robolectric.util.reflector.Direct
+            @Direct
             void setSelection(int position);
         }
     }
 
     /** The build folder (where the version-4 databases are built). */
     public static File buildDir() throws IOException {
-        java.util.Properties config = new java.util.Properties();
+        Properties config = new Properties();
         config.load(Host.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
         return new File(config.getProperty("android_resource_apk")).getParentFile();
     }
@@ -235,12 +246,12 @@ public class Host {
 
     /** The threads the app started, with what each is doing. */
     private Map<Thread, StackTraceElement[]> appThreads() {
-        Map<Thread, StackTraceElement[]> threads = new java.util.HashMap<>(Thread.getAllStackTraces());
+        Map<Thread, StackTraceElement[]> threads = new HashMap<>(Thread.getAllStackTraces());
         threads.keySet().removeAll(before);
         threads.remove(Thread.currentThread());
         // A thread of native code alone (no Java frame), as native graphics' RenderThread, runs no app
         // code; nor do the content server's threads and the JDK's own helpers.
-        threads.values().removeIf(stack -> stack.length == 0 || java.util.Arrays.stream(stack).anyMatch(frame ->
+        threads.values().removeIf(stack -> stack.length == 0 || Arrays.stream(stack).anyMatch(frame ->
                 frame.getClassName().startsWith("sun.net.httpserver.") || frame.getClassName().equals("jdk.internal.misc.InnocuousThread")));
         return threads;
     }
@@ -296,7 +307,7 @@ public class Host {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         return true;
     }
