@@ -83,12 +83,16 @@ public class VisorModeloFragment extends Fragment implements IModelo3dOperations
 	}
 	
 	/**
-	 * Releases the spin view's bitmap. The drawable is cleared before recycling so the ImageView
-	 * never draws a recycled bitmap, and a bitmap that is already recycled is left alone. A
-	 * non-bitmap drawable is only detached. This runs from both onDestroyView and onDetach; after
-	 * the first run the spin view holds no drawable.
+	 * Disposes the zoom view first, which empties its frame cache, and then releases the spin
+	 * view's bitmap, which may be one that the cache held. The drawable is cleared before recycling
+	 * so the ImageView never draws a recycled bitmap, and a bitmap that is already recycled is left
+	 * alone. A non-bitmap drawable is only detached. This runs from both onDestroyView and onDetach;
+	 * after the first run the spin view holds no drawable.
 	 */
 	private void finish() {
+		if (mImgToZoom != null) {
+			mImgToZoom.dispose();
+		}
 		if (mImgToSpin != null) {
 			Drawable _dragCuadro = mImgToSpin.getDrawable();
 			if (_dragCuadro != null) {			
@@ -103,9 +107,6 @@ public class VisorModeloFragment extends Fragment implements IModelo3dOperations
 					mImgToSpin.setImageDrawable(null);
 				}
 			}
-		}
-		if (mImgToZoom != null) {
-			mImgToZoom.dispose();
 		}
 	}
 	

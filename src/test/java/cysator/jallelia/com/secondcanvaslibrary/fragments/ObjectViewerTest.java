@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import cysator.jallelia.com.secondcanvaslibrary.activities.WorkSheetTest;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.util.GestorRecursos;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObjectViewerTest extends JobTest {
 
     @Test
@@ -41,6 +43,16 @@ public class ObjectViewerTest extends JobTest {
         object.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, 100, 200, 0));
         host.settle();
         assertEquals("http://127.0.0.1:8790/objetos/kancso_1.jpg", object.getTag());
+        assertSame(home, host.back());
+    }
+
+    @Test
+    public void backWithoutTurningTheObjectReturnsHome() {
+        Activity ficha = WorkSheetTest.openWork(host, home, "Silver jug");
+
+        assertEquals(FichaActivity.class, ficha.getClass());
+        assertSame(home, host.back());
+        assertTrue(ficha.isFinishing());
     }
 
     @Test
