@@ -65,6 +65,4 @@ public class ObjectViewerTest extends JobTest {
         assertEquals(FichaActivity.class, host.reached.get(host.reached.size() - 2).getClass());
         assertEquals(home.getString(R.string.ErrorConexion), ShadowToast.getTextOfLatestToast());
     }
-
-    /** Ends the app, so that the next test's Home finds no receiver of this one (a static). */
 }
