@@ -79,7 +79,7 @@ public class FileToDownload implements Parcelable, Cloneable {
                 result = false;
             } else {
                 FileToDownload mode = (FileToDownload) other;
-                if (mode != null && mode.url != null && mode.pathLocal != null && mode.url.equals(this.url) && mode.pathLocal.equals(this.pathLocal)) {
+                if (mode != null && (mode.url == null ? this.url == null : mode.url.equals(this.url)) && (mode.pathLocal == null ? this.pathLocal == null : mode.pathLocal.equals(this.pathLocal))) {
                     result = true;
                 } else {
                     result = false;
