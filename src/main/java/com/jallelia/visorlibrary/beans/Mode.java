@@ -95,7 +95,7 @@ public class Mode implements Parcelable, Cloneable {
                 result = false;
             } else {
                 Mode mode = (Mode) other;
-                if (mode.url.equals(this.url) && mode.lastLevel.intValue() == this.lastLevel.intValue()) {
+                if (mode.url.equals(this.url) && (mode.lastLevel == null ? this.lastLevel == null : mode.lastLevel.equals(this.lastLevel))) {
                     result = true;
                 } else {
                     result = false;
