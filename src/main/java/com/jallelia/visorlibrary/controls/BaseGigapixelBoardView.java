@@ -170,8 +170,8 @@ public abstract class BaseGigapixelBoardView extends View {
         drawing_rect.right = drawing_rect.left + (this.getWidth()/currentScale);
         drawing_rect.bottom = drawing_rect.top + (this.getHeight() / currentScale);
 
-        // REPLACE discards any earlier clip instead of intersecting with it.
-        canvas.clipRect(drawing_rect, Region.Op.REPLACE);
+        // The clip is intersected with any earlier clip.
+        canvas.clipRect(drawing_rect);
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class BaseGigapixelBoardView extends View {
                 // Dragging uses raw screen coordinates, while the pinch uses the view-local
                 // getX/getY.
                 start.set(event.getRawX(), event.getRawY());
-                this.dragFlag.set(start.x, start.y);
+                this.dragFlag.set(this.getOriginPoint().x, this.getOriginPoint().y);
                 mode = DRAG;
                 this.onTouchDownEvent();
             }
