@@ -7,8 +7,8 @@ import com.android.volley.toolbox.ByteArrayPool;
 import com.android.volley.toolbox.HttpStack;
 
 /**
- * Volley network that turns an OutOfMemoryError during a request into three steps: it cancels the
- * request, delivers an error to it, and throws a RuntimeException carrying the URL.
+ * Volley network that turns an OutOfMemoryError during a request into a VolleyError carrying the
+ * URL, which the dispatcher delivers to the request's error listener.
  */
 public class BasicNetwork extends com.android.volley.toolbox.BasicNetwork {
     public BasicNetwork(HttpStack httpStack) {
@@ -25,12 +25,10 @@ public class BasicNetwork extends com.android.volley.toolbox.BasicNetwork {
             NetworkResponse response = super.performRequest(request);
             return response;
         } catch (OutOfMemoryError e) {
-            request.cancel();
             System.gc();
             Runtime.getRuntime().gc();
-            request.deliverError(new VolleyError("OutOfMemory Error: "));
-            // The caller gets an unchecked exception, not a VolleyError.
-            throw new RuntimeException("OutOfMemory Error: " + request.getUrl(), e);
+            // The dispatcher posts this VolleyError to the request's error listener.
+            throw new VolleyError("OutOfMemory Error: " + request.getUrl(), e);
         }
     }
 }
