@@ -723,11 +723,10 @@ public class GigapixelBoardPresenter
 	
 				if (_graphicsCollection != null) {
 					for (Integer _keyTile : _graphicsCollection.keySet()) {
-						Tile _tile = _graphicsCollection.get(_keyTile);
+						Tile _tile = _graphicsCollection.remove(_keyTile);
 						if (_tile != null && _tile.getForeground() != null) {
 							_tile.getForeground().recycle();
 						}
-						_graphicsCollection.remove(_keyTile);
 					}
 				}
 			}
