@@ -197,6 +197,7 @@ public class ImageBoardView extends BaseImageViewBoardView implements IDisposabl
     public void dispose() {
         if (mImageBoardPresenter != null) {
             // Animations are cancelled before the presenter releases the bitmap.
+            animate().cancel();
             mImageBoardPresenter.cancelAnimations();
             mImageBoardPresenter.dispose();
             // Both calls only ask the runtime to collect.
