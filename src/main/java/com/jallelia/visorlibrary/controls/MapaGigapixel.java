@@ -47,7 +47,7 @@ public class MapaGigapixel extends FrameLayout implements IDisposable
 	
 	public MapaGigapixel(Context context)
 	{
-		this(context, null);
+		super(context);
 		init();
 	}
 
@@ -127,7 +127,7 @@ public class MapaGigapixel extends FrameLayout implements IDisposable
 				}
 			}
 
-			if( _bitmapTmp == null && !TextUtils.isEmpty(url.getUrl()))
+			if( _bitmapTmp == null && url != null && !TextUtils.isEmpty(url.getUrl()))
 			{
 				_bitmapTmp = Helper.getBitmapFromSD(_context, url.getUrl());
 				if( _bitmapTmp == null )
@@ -141,7 +141,14 @@ public class MapaGigapixel extends FrameLayout implements IDisposable
 									if (response != null)
 									{
 										Bitmap _bitmap = Helper.getBitmap(response, null, null);
-										MakeBitmap(_context, gigapixelData, _bitmap, isTablet);
+										if( _bitmap != null )
+										{
+											MakeBitmap(_context, gigapixelData, _bitmap, isTablet);
+										}
+										else
+										{
+											MapaGigapixel.this.setVisibility(View.GONE);
+										}
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -177,7 +184,7 @@ public class MapaGigapixel extends FrameLayout implements IDisposable
 	 */
 	private void MakeBitmap(Context context, GigapixelData gigapixelData, Bitmap bitmap, boolean isTablet)
 	{
-		if( context != null )
+		if( context != null && bitmap != null )
 		{
 			Bitmap _cropBitmap = cropImage(gigapixelData, bitmap);
 			if( _cropBitmap != null )
