@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.jallelia.visorlibrary.controls.GigapixelBoardView;
 import com.jallelia.visorlibrary.interfaces.IDownloaderBitmap;
 import com.jallelia.visorlibrary.interfaces.IGigapixelBoardActionListener;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -97,8 +99,8 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 		else
 		{
 			mGigapixelData = savedInstanceState.getParcelable(FragmentGigapixel.PARAM_EXTRA_DATA);
-			mHotspots = (Hotspot[])savedInstanceState.getParcelableArray(FragmentGigapixel.PARAM_EXTRA_HOTSPOTS);
-			mModes = (Mode[])savedInstanceState.getParcelableArray(FragmentGigapixel.PARAM_EXTRA_MODES);
+			mHotspots = toTypedArray(savedInstanceState.getParcelableArray(FragmentGigapixel.PARAM_EXTRA_HOTSPOTS), Hotspot[].class);
+			mModes = toTypedArray(savedInstanceState.getParcelableArray(FragmentGigapixel.PARAM_EXTRA_MODES), Mode[].class);
 		}
 	}
 
@@ -182,7 +184,10 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 		{
 			float[] values = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
 			Matrix _matrix = new Matrix();
-			_matrix.setValues(values);
+			if( values != null )
+			{
+				_matrix.setValues(values);
+			}
 			mCtrlGigapixelBoardView.setMatrix(_matrix);
 		}
 		else
@@ -197,7 +202,7 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 				// The tile name is "level_x_y.jpg" appended to the base URL, with spaces encoded.
 				// Example: base ".../a b/", level 3, x 1, y 2 gives ".../a%20b/3_1_2.jpg". The
 				// local file is getPathLocal() + "3_1_2.jpg".
-				String _url = fileToDownload.getUrl().replace(" ", "%20").concat(String.format(Locale.getDefault(), "%d_%d_%d.jpg", level, indexX, indexY));
+				String _url = fileToDownload.getUrl().replace(" ", "%20").concat(String.format(Locale.US, "%d_%d_%d.jpg", level, indexX, indexY));
 				String _fileName = fileToDownload.getPathLocal().concat(_url.substring(_url.lastIndexOf('/') + 1));
 				return new FileToDownload(_url, _fileName);
 			}
@@ -262,7 +267,7 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 			public void onClick(View v)
 			{
 				// A mode button does nothing when the array is shorter than its position.
-				if( mModes.length >= 1 ) {
+				if( mModes != null && mModes.length >= 1 ) {
 					executeMode(mModes[0]);
 				}
 			}
@@ -272,7 +277,7 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 			@Override
 			public void onClick(View v)
 			{
-				if( mModes.length >= 2 ) {
+				if( mModes != null && mModes.length >= 2 ) {
 					executeMode(mModes[1]);
 				}
 			}
@@ -297,6 +302,11 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 	private void executeMode(Mode newMode)
 	{
 		mCtrlGigapixelBoardView.updateModeGigapixel(newMode);
+	}
+
+	private static <T> T[] toTypedArray(Parcelable[] source, Class<? extends T[]> type)
+	{
+		return source == null ? null : Arrays.copyOf(source, source.length, type);
 	}
 	
 	@Override
