@@ -67,9 +67,9 @@ public class DoubleTapGigapixelRunnable implements Runnable{
             // isIncAndScaleOK simulates the final matrix, and if an edge of the picture would
             // leave a gap inside the board, the centred fallback is used instead.
             if (isIncAndScaleOK(_inc, _finalScale)) {
-                // A translation that rounds to zero at three decimals skips the animation
-                // entirely, even when the scale would change.
-                if (Helper.Round(_inc[0], 3) != 0 || Helper.Round(_inc[1], 3) != 0) {
+                // The animation is skipped only when the translation rounds to zero at three
+                // decimals and the scale would not change.
+                if (Helper.Round(_inc[0], 3) != 0 || Helper.Round(_inc[1], 3) != 0 || Helper.Round(_finalScale, 3) != 1) {
                     mBoardView.IsMoving(true);
                     doAnimation(_inc, _finalScale);
                 }
