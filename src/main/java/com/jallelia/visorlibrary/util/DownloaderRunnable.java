@@ -246,7 +246,7 @@ public class DownloaderRunnable implements Runnable {
                 }
             } else {
                 Helper.deleteBitmap(downloaderConfigure.getContext(), url.getUrl());
-                _canDownload = true;
+                _canDownload = !mCancelRunnable;
             }
         }
         return _canDownload;
