@@ -95,11 +95,11 @@ public class FullScreenGigapixelRunnable implements Runnable {
         float _currentScale = Helper.getScaleFactor(mBoardView.getCurrentMatrix());
         float _widthPicture = _currentScale * mBoardView.getWidthPicture();
         float _heightPicture = _currentScale * mBoardView.getHeightPicture();
-        // Fits the width first. If the displayed height is below the board height, it fits the
+        // Fits the width first. If the height after that fit is below the board height, it fits the
         // height instead. For example, a 1000x800 board with a 500x300 picture gives 800/300 ≈
         // 2.67.
         float _finalScale = mBoardView.getWidth() / _widthPicture;
-        if (_heightPicture < mBoardView.getHeight()) {
+        if (_heightPicture * _finalScale < mBoardView.getHeight()) {
             _finalScale = mBoardView.getHeight() / _heightPicture;
         }
         return _finalScale;
