@@ -405,6 +405,13 @@ public class Helper {
                     }
                 }
 
+                if (reqWidth == null || reqHeight == null) {
+                    try {
+                        istr.close();
+                    } catch (IOException e) {
+                    }
+                }
+
                 try {
                     istr = _assetManager.open(file);
                 }catch (FileNotFoundException fe) {
@@ -594,9 +601,8 @@ public class Helper {
             if (bos != null) {
                 try {
                     bos.flush();
+                } finally {
                     bos.close();
-
-                } catch (Exception e) {
                 }
             }
         }
@@ -871,6 +877,11 @@ public class Helper {
             if (ratio > 1f) {
                 new_width = reqWidth;
                 new_height = (int) (new_width / ratio);
+
+                if (new_height > reqHeight) {
+                    new_height = reqHeight;
+                    new_width = (int) (new_height * ratio);
+                }
             } else {
                 new_height = reqHeight;
                 new_width = (int) (new_height * ratio);
