@@ -17,7 +17,7 @@ public class ThreadExecutor {
 	 * Builds the pool lazily with a bounded queue. Example: 4 cores gives 4 core threads, up to 20
 	 * threads and 20 waiting tasks.
 	 */
-	public static ThreadExecutor getInstance() {
+	public static synchronized ThreadExecutor getInstance() {
 
 		if (threadService == null) {
 			int corePoolSize = Helper.getNumberOfCores();
@@ -51,7 +51,7 @@ public class ThreadExecutor {
 	}
 
 
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		if (threadService != null) {
 			threadService.shutdown();
 			// Cleared so that the next getInstance builds a fresh pool.
