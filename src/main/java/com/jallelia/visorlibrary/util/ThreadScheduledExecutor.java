@@ -10,7 +10,7 @@ public class ThreadScheduledExecutor {
 	private ThreadScheduledExecutor() {
 	}
 
-	public static ThreadScheduledExecutor getInstance() {
+	public static synchronized ThreadScheduledExecutor getInstance() {
 		if (threadService == null) {
 			Helper.getNumberOfCores();
 			// One thread, so scheduled tasks never run concurrently.
@@ -19,7 +19,7 @@ public class ThreadScheduledExecutor {
 		return instance;
 	}
 
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		if (threadService != null) {
 			threadService.shutdown();
 			// Cleared so that the next getInstance creates a new scheduler.
