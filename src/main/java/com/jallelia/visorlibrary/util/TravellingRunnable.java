@@ -288,6 +288,7 @@ public class TravellingRunnable implements Runnable {
                     Thread.sleep(5);
                     Thread.yield();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
