@@ -253,7 +253,7 @@ public class TravellingSquareRunnable implements Runnable {
 			break;
 		case RIGHT:
 			if (mBoardView.getWidth() - mBoardView.getCustomPaddingRight() > mBoardView
-					.getHeight()) {
+					.getHeight() - mBoardView.getCustomPaddingBottom()) {
 				_retPoint.x += mBoardView.getWidth()
 						- mBoardView.getCustomPaddingRight()
 						- hotspot.getWidth0() * scaleFinal;
@@ -274,7 +274,7 @@ public class TravellingSquareRunnable implements Runnable {
 			}
 			break;
 		case BOTTOM:
-			if (mBoardView.getWidth() < mBoardView.getHeight()
+			if (mBoardView.getWidth() - mBoardView.getCustomPaddingRight() < mBoardView.getHeight()
 					- mBoardView.getCustomPaddingBottom()) {
 				_retPoint.y += mBoardView.getHeight()
 						- mBoardView.getCustomPaddingBottom()
