@@ -48,7 +48,9 @@ public class AboutActivity  extends Activity
             mTitle = getIntent().getExtras().getString(PARAM_EXTRA_TITLE);
         }
 
-        drawAbout();
+        if (savedInstanceState == null) {
+            drawAbout();
+        }
     }
 
     @Override
