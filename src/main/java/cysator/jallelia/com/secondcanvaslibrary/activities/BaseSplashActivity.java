@@ -66,6 +66,12 @@ public abstract class BaseSplashActivity extends Activity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void InitializeUI() {
 
         // Start of the minimum display time that getTimeToExit measures.
@@ -196,7 +202,7 @@ public abstract class BaseSplashActivity extends Activity {
     /**
      * Returns true only when Play services are available, and then schedules gotoHome. Otherwise
      * the dialog or toast is shown only the first time, using the flag stored through UtilPush.
-     * Later launches show neither, and gotoIntent is not called from here.
+     * Later launches show neither and go on to home without push registration.
      */
     private boolean verifyGooglePlayServices() {
 
@@ -215,7 +221,10 @@ public abstract class BaseSplashActivity extends Activity {
                     googleAPI.getErrorDialog(this, result, INSTALL_GOOGLEPLAYSERVICES_REQUEST).show();
                 } else {
                     Toast.makeText(this, "Google Play Services must be installed.", Toast.LENGTH_LONG).show();
+                    this.gotoIntent(false);
                 }
+            } else {
+                this.gotoIntent(false);
             }
 
             _gotoIntent = false;
