@@ -723,7 +723,7 @@ public class FichaActivity
     @Override
     public void showBotonera()
     {
-        if (!isFinishing() || !isDestroyed())
+        if (!isFinishing() && !isDestroyed())
         {
             FragmentManager fm = this.getFragmentManager();
             if (fm != null)
@@ -893,6 +893,7 @@ public class FichaActivity
                             ft.setCustomAnimations(R.animator.fade_in, R.animator.fade_out);
                             ft.replace(R.id.flAudioFicha, _audioFragment, TAGNAME_AUDIOFICHA);
                             ft.commitAllowingStateLoss();
+                            mFlAudioFicha.setVisibility(View.VISIBLE);
                         }
                         else
                         {
@@ -1706,7 +1707,7 @@ public class FichaActivity
     public Enumeraciones.ModoCuadro getModoActual()
     {
         Enumeraciones.ModoCuadro _modoActual = null;
-        if (!isFinishing() || !isDestroyed())
+        if (!isFinishing() && !isDestroyed())
         {
             FragmentManager fm = this.getFragmentManager();
             if (fm != null)
