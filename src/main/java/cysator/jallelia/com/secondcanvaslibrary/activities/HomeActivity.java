@@ -114,9 +114,9 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
 
         // A work id takes precedence over a purchase id. The literal request codes 1 and 2 equal
         // FICHAACTIVITY_IDX and COMPRASACTIVITY_IDX, so their results reach onActivityResult.
-        if (mIdObra != -1) {
+        if (savedInstanceState == null && mIdObra != -1) {
             Helper.openIntentObra(HomeActivity.this, mIdObra, false, false, 1);
-        } else if (mIdCompra != -1) {
+        } else if (savedInstanceState == null && mIdCompra != -1) {
             Helper.openIntentCompras(HomeActivity.this, null, mIdCompra, false, 2);
         }
 
@@ -143,6 +143,7 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(PARAM_EXTRA_IDOBRA, mIdObra);
+        outState.putInt(PARAM_EXTRA_IDCOMPRA, mIdCompra);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
                                         // only when a statistics executor exists.
                                         if (_EstadisticasExecutor != null) {
                                             String _language = SettingsHelperDB.getLanguage(HomeActivity.this).toLowerCase();
-                                            _btnLanguages.setText(_language);
+                                            _btnLanguages.setText(_language.toUpperCase());
                                             _EstadisticasExecutor.sendEstadisticaLanguageChoosen(HomeActivity.this, _language);
                                         }
 
