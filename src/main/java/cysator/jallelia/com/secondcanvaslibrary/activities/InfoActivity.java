@@ -39,7 +39,9 @@ public class InfoActivity extends Activity implements  MainInterfaces.OnInfoObra
             mInfoObj = (InfoObra) getIntent().getExtras().getParcelable(PARAM_EXTRA_INFOOBJ);
             mCodColeccion = (String )getIntent().getExtras().getString(PARAM_EXTRA_COD_COLECCION);
         }
-        drawInfo();
+        if (savedInstanceState == null) {
+            drawInfo();
+        }
         if (mInfoObj != null){
             EstadisticasExecutor _EstadisticasExecutor = EstadisticasExecutor.getEstadisticasExecutor();
             _EstadisticasExecutor.sendEstadisticaCollectionInfoVisit(this, mInfoObj.getTitulo(), mCodColeccion);
