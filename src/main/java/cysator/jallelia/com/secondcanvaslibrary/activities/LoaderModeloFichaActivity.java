@@ -73,6 +73,7 @@ public class LoaderModeloFichaActivity extends Activity implements  MainInterfac
     @Override
     public void onLoadedImagesInteraction() {
         Helper.openIntentObra(this, mIdObra, false, true, null);
+        finish();
     }
 
     @Override
