@@ -91,6 +91,8 @@ public class SocialFacebookActivity extends BasePopUpActivity {
     private ImageView mImgPreviewSocial;
 
     private FrameLayout mPanelVeloBase;
+    private boolean mImageFromResources = false;
+    private ProfileTracker mProfileTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,17 +194,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
                 @Override
                 public void onClick(View view) {
                     hideKeyboard();
-                    (new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mPanelVeloBase.setVisibility(View.VISIBLE);
-                                }
-                            });
-                        }
-                    })).start();
+                    mPanelVeloBase.setVisibility(View.VISIBLE);
                     postPhoto();
                 }
             });
@@ -222,9 +214,14 @@ public class SocialFacebookActivity extends BasePopUpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        accessTokenTracker.stopTracking();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
         // The preview is cleared before recycling so the ImageView never draws a recycled bitmap.
-        if(mImage!=null){
+        if(mImage!=null && !mImageFromResources){
             mImgPreviewSocial.setImageBitmap(null);
             mImage.recycle();
         }
@@ -314,6 +311,9 @@ public class SocialFacebookActivity extends BasePopUpActivity {
         // greeting once and then stops itself.
         if (profile == null) {
             if(isFacebookLoggedIn()) {
+                if (mProfileTracker != null) {
+                    mProfileTracker.stopTracking();
+                }
                 ProfileTracker profileTracker = new ProfileTracker() {
                     @Override
                     protected void onCurrentProfileChanged(
@@ -324,6 +324,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
                         stopTracking();
                     }
                 };
+                mProfileTracker = profileTracker;
                 profileTracker.startTracking();
             }else {
                 setGreeting(enableButtons, profile);
@@ -501,6 +502,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
         }
         if(mImage==null){
             mImage=((BitmapDrawable)getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
+            mImageFromResources = true;
         }
     }
 }
