@@ -94,6 +94,7 @@ public class ComprasAdapter extends RecyclerView.Adapter<ComprasAdapter.ViewHold
         final Compra _item = items.get(position);
 
         if (!TextUtils.isEmpty(_item.getcTitulo())) { holder.mTxtTitulo.setText(_item.getcTitulo().toUpperCase()); }
+        else { holder.mTxtTitulo.setText(""); }
         holder.mTxtSubTitulo.setText(_item.getcSubtitulo());
         // Only ArtWork and Pack set the icon and detail title. Other types keep whatever the
         // recycled holder last showed.
