@@ -25,10 +25,9 @@ public class FichaDetalleAdapter extends FragmentStatePagerAdapter {
     private MainInterfaces.OnFichaDetalleFragmentListener mListener;
 
     /**
-     * Static, so it is shared by every adapter instance and keyed only by position. A new adapter
-     * can see entries from an earlier one until they are overwritten or removed.
+     * Held per adapter instance and keyed by position.
      */
-    private static SparseArray<WeakReference<FichaDetalleFragment>> mPageReferenceMap = new SparseArray<>();
+    private SparseArray<WeakReference<FichaDetalleFragment>> mPageReferenceMap = new SparseArray<>();
     public FichaDetalleFragment mCurrentView = null;
 
     public FichaDetalleAdapter(FragmentManager fm, Context context, List<Detalle> detalle, final MainInterfaces.OnFichaDetalleFragmentListener listener) {
@@ -50,6 +49,7 @@ public class FichaDetalleAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
+        super.setPrimaryItem(container, position, object);
         // Tracks the page currently shown.
         mCurrentView = (FichaDetalleFragment) object;
     }
