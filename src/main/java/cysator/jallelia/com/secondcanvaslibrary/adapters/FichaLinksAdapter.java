@@ -66,6 +66,8 @@ public class FichaLinksAdapter extends RecyclerView.Adapter<FichaLinksAdapter.Vi
                     }
                 }
             });
+        } else {
+            holder.mTvLink.setOnClickListener(null);
         }
         // Store the object inside the view
         holder.itemView.setTag(_item);
