@@ -57,10 +57,12 @@ public class FichaRelacionadosAdapter extends RecyclerView.Adapter<FichaRelacion
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Relacionado _item = items.get(position);
-        // A null or empty author name leaves the author text untouched on this bind. Upper-casing
+        // A null or empty author name clears the author text on this bind. Upper-casing
         // follows the device locale, so the result can differ by language.
         if (!TextUtils.isEmpty(_item.getcNomAutor())) {
             holder.tvAutor.setText(_item.getcNomAutor().toUpperCase(Locale.getDefault()));
+        } else {
+            holder.tvAutor.setText("");
         }
         holder.tvObra.setText(_item.getcNomObra());
         // Fill image
