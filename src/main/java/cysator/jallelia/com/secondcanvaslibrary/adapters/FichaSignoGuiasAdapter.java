@@ -68,6 +68,8 @@ public class FichaSignoGuiasAdapter extends RecyclerView.Adapter<FichaSignoGuias
                     }
                 }
             });
+        } else {
+            holder.mIvSignoGuia.setOnClickListener(null);
         }
 
         Point _point = Helper.getScreenSize(mContext);
