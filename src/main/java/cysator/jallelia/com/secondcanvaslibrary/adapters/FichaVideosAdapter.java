@@ -68,6 +68,8 @@ public class FichaVideosAdapter extends RecyclerView.Adapter<FichaVideosAdapter.
                     }
                 }
             });
+        } else {
+            holder.mIvVideo.setOnClickListener(null);
         }
         // Store the object inside the view
         holder.itemView.setTag(_item);
