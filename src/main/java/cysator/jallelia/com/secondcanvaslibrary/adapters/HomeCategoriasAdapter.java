@@ -112,11 +112,18 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
             _itemsCount = _item.getSubItems().size();
         }
 
+        if (holder.mDecoration != null) {
+            holder.mRvObras.removeItemDecoration(holder.mDecoration);
+            holder.mDecoration = null;
+        }
+
         if (mIsTablet) {
-            holder.mRvObras.addItemDecoration(new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), _itemsCount));
+            holder.mDecoration = new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), _itemsCount);
+            holder.mRvObras.addItemDecoration(holder.mDecoration);
         } else {
             if (_item.getEsquema() == Enumeraciones.EsquemaCategoria.Columnas) {
-                holder.mRvObras.addItemDecoration(new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), _itemsCount));
+                holder.mDecoration = new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), _itemsCount);
+                holder.mRvObras.addItemDecoration(holder.mDecoration);
             }
         }
     }
@@ -212,6 +219,10 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
             }
         };
 
+        if (holder.mScrollListener != null) {
+            holder.mRvObras.removeOnScrollListener(holder.mScrollListener);
+        }
+        holder.mScrollListener = _customScrollListener;
         holder.mRvObras.addOnScrollListener(_customScrollListener);
     }
 
@@ -301,7 +312,7 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
 
         SpacesItemObrasDecoration(int space, int itemsCount) {
             this.space = space;
-            // The last item is identified by the count at creation time.
+            // The last item is identified by the current count when offsets are computed.
             this.itemsCount = itemsCount;
         }
 
@@ -314,7 +325,7 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
                     outRect.left = space / 2;
                 }
 
-                if (parent.getChildAdapterPosition(view) != itemsCount - 1) {
+                if (parent.getChildAdapterPosition(view) != state.getItemCount() - 1) {
                     outRect.right = space / 2;
                 }
             } else {
@@ -336,6 +347,8 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
         public RecyclerView mRvObras;
         private FrameLayout mFlVerMas;
         private ImageView mIvInfo;
+        private RecyclerView.ItemDecoration mDecoration;
+        private RecyclerView.OnScrollListener mScrollListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -373,6 +386,10 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
                 }
             }
             _idx++;
+        }
+
+        if (_selectedPosition != -1 && _numItems > 0) {
+            adapter.notifyItemChanged(_numItems - 1);
         }
 
         // When nothing was appended, _selectedPosition stays -1 and the list scrolls to position
