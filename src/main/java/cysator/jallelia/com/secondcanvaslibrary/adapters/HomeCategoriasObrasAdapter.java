@@ -162,7 +162,7 @@ public class HomeCategoriasObrasAdapter extends RecyclerView.Adapter<HomeCategor
                     public void onClick(View v) {
                         mShowVerMas = false;
                         holder.mFlVerMas.setVisibility(View.GONE);
-                        if (mListener != null) {
+                        if (mListenerInternal != null) {
                             mListenerInternal.onVerMasClick(HomeCategoriasObrasAdapter.this, mCategoryPosition);
                         }
                     }
