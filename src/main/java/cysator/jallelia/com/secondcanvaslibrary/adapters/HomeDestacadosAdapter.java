@@ -20,10 +20,10 @@ public class HomeDestacadosAdapter extends FragmentStatePagerAdapter {
     List<Destacado> mDestacados = null;
 
     /**
-     * Static, so every instance of this adapter shares one map keyed by page position. An entry
+     * Per instance, so each adapter keeps its own map keyed by page position. An entry
      * lives only from instantiateItem until destroyItem for that position.
      */
-    private static SparseArray<HomeDestacadoFragment> mPageReferenceMap = new SparseArray<>();
+    private SparseArray<HomeDestacadoFragment> mPageReferenceMap = new SparseArray<>();
 
     private HomeDestacadoFragment mCurrentView = null;
 
@@ -43,6 +43,7 @@ public class HomeDestacadosAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         mCurrentView = (HomeDestacadoFragment) object;
     }
 
