@@ -71,9 +71,9 @@ public class ControlBarraTituloSuperior extends RelativeLayout {
 			
 			mtxtTitulo = (TextView) findViewById(R.id.txtTitulo);
 			// getDimension returns pixels. Dividing by density converts back to dp before
-			// Helper.dpToPx. When the attribute is absent, the title's current bottom padding is
-			// used as the left padding.
-			int _paddingLeftText = Helper.dpToPx(context, (array.getDimension(R.styleable.BarraTituloAttrs_titulopaddingLeftAttr, mtxtTitulo.getPaddingBottom()) / _scaleRatio));
+			// Helper.dpToPx. When the attribute is absent, the title's current left padding is
+			// kept.
+			int _paddingLeftText = Helper.dpToPx(context, (array.getDimension(R.styleable.BarraTituloAttrs_titulopaddingLeftAttr, mtxtTitulo.getPaddingLeft()) / _scaleRatio));
 			mtxtTitulo.setPadding(_paddingLeftText, mtxtTitulo.getPaddingTop(), mtxtTitulo.getPaddingRight(), mtxtTitulo.getPaddingBottom());
 
 			if (_isTituloCenter)
