@@ -18,6 +18,7 @@ import cysator.jallelia.com.secondcanvaslibrary.R;
 public class DetailCompraInfo extends DetailInfoBase
 {
     private TextView mTvDescripcion;
+    private int mGeneracionDescripcion;
 
     public DetailCompraInfo(Context context)
     {
@@ -51,6 +52,7 @@ public class DetailCompraInfo extends DetailInfoBase
         if(!TextUtils.isEmpty(descripcion)) {
             // HTML is parsed off the UI thread; only setText and the movement method run on it,
             // via post. A null or empty description leaves the current text unchanged.
+            final int _generacion = ++mGeneracionDescripcion;
             Thread _thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -58,6 +60,9 @@ public class DetailCompraInfo extends DetailInfoBase
                     mTvDescripcion.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (_generacion != mGeneracionDescripcion) {
+                                return;
+                            }
                             mTvDescripcion.setText(_html);
                             mTvDescripcion.setMovementMethod(LinkMovementMethod.getInstance());
                         }
