@@ -79,13 +79,13 @@ public class DetailInfoRelacionados extends DetailInfoBase
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            // The first item gets no top gap and the item at position childCount - 1 gets no
+            // The first item gets no top gap and the item at position itemCount - 1 gets no
             // bottom gap. Between neighbours the gap is space/2 + space/2.
             if(parent.getChildCount()>0) {
                 if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.top = 0;
                     outRect.bottom = space/2;
-                } else if (parent.getChildLayoutPosition(view) != parent.getChildCount() - 1) {
+                } else if (parent.getChildLayoutPosition(view) != state.getItemCount() - 1) {
                     outRect.top = space / 2;
                     outRect.bottom = space / 2;
                 } else {
