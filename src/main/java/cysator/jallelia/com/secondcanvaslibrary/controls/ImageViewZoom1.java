@@ -38,6 +38,7 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 	private static final int ZOOM = 2;
 	private static final int MIN_DISTANCE_TO_SWIPE = 5;
 	private boolean mFailed = false;
+	private boolean mLoaded = false;
 	final Interpolator mInterpolator = new AccelerateInterpolator(1.0f);
 	private AnimationHandler mAnimationHandler=null;
 	private final float FRAMES_TRAVELLING = 40.0f;
@@ -116,10 +117,17 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 				// handling and makeTravelling do nothing.
 				if(!_isOK)
 				{
-					if(onCustomGestureListener!=null)
-						onCustomGestureListener.onLoadModelError();
-					dispose();
-					mFailed=true;
+					mHandler.post(new Runnable()
+					{
+						@Override
+						public void run() 
+						{
+							if(onCustomGestureListener!=null)
+								onCustomGestureListener.onLoadModelError();
+							dispose();
+							mFailed=true;
+						}
+					});
 				}
 				else
 				{
@@ -152,6 +160,7 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 							mInitMatrix = centerImage(mInitMatrix, mOutMetrics, _image, _Height);
 							setImageMatrix(mInitMatrix);
 							invalidate();
+							mLoaded = true;
 							
 							// mMatrix is only created here when a listener exists. Otherwise the
 							// first ACTION_DOWN creates it from mInitMatrix.
@@ -202,6 +211,11 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 		
 			mAnimationHandler.cancelAnimations();
 			mAnimationHandler = new AnimationHandler();
+			if(mMatrix==null)
+			{
+				mMatrix = new Matrix();
+				mMatrix.set(mInitMatrix);
+			}
 			final Bitmap _bitmap = ((BitmapDrawable)getDrawable()).getBitmap();		
 			// The full-size target frame is loaded here on the calling thread, before the
 			// animation starts, so the spin can end on it without a later disk read.
@@ -328,7 +342,7 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 	@Override
 	public boolean onTouchEvent(MotionEvent event) 
 	{
-		if(!mCentering && !mFailed)
+		if(!mCentering && !mFailed && mLoaded)
 		{	
 		    switch (event.getAction() & MotionEvent.ACTION_MASK) 
 		    {
@@ -390,9 +404,6 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 
 						int i = mIsFullScreen?-Helper.getStatusBarHeight(getContext()):Helper.getStatusBarHeight(getContext());
 		        		mMatrix = mAnimationHandler.centerImage(mMatrix, mOutMetrics, i);
-
-		        		if(onCustomGestureListener!=null)
-		        			onCustomGestureListener.onEndCenterTouchSpin();
 		        	}
 
 
@@ -1351,8 +1362,6 @@ public class ImageViewZoom1 extends ImageView implements IDisposable
 						if(!mCancelAnimation)
 						{
 							spinToMatch(mat, bmp, frameToShow, xScale, yScale, zoomPercent, bmpTmpToSpin);
-							mCentering = false;
-							mCancelAnimation=false;
 						}
 						else
 						{
