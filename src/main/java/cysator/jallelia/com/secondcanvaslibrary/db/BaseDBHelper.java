@@ -246,25 +246,29 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 
         // --Open your local db as the input stream
         InputStream myInput = myContext.getAssets().open(dbName);
+        try {
+            // --Path to the just created empty db
+            String outFileName = DB_PATH + dbName;
+            new File(DB_PATH).mkdirs();
 
-        // --Path to the just created empty db
-        String outFileName = DB_PATH + dbName;
-
-        // --Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-
-        // --transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1 KB chunks until read reports end of stream.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // --Open the empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(outFileName);
+            try {
+                // --transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1 KB chunks until read reports end of stream.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                // --Close the streams
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-
-        // --Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
