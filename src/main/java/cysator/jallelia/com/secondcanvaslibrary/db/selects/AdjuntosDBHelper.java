@@ -24,7 +24,7 @@ public class AdjuntosDBHelper {
      */
     private static String Query =  "\n\r" +
             "SELECT DISTINCT ( " +
-            "\n\r    SELECT cParamValue||cNomAdjunto " +
+            "\n\r    SELECT cParamValue||TBOA.cNomAdjunto " +
             "\n\r    FROM tbobras_adjuntos,tbparams " +
             "\n\r    WHERE     nCodObra= TBOA.nCodObra " +
             "\n\r          AND nCodTipo=TBOA.nCodTipo " +
@@ -40,7 +40,7 @@ public class AdjuntosDBHelper {
             "\n\r    CASE " +
             "\n\r        WHEN nCodTipo=5 THEN cNomAdjunto " +
             "\n\r        ELSE ( " +
-            "\n\r            SELECT cParamValue||cNomAdjunto " +
+            "\n\r            SELECT cParamValue||TBGA.cNomAdjunto " +
             "\n\r            FROM tbgigapixelhotspots_adjuntos,tbparams " +
             "\n\r            WHERE " +
             "\n\r                    nCodHotspot=TBGA.nCodHotspot " +
@@ -59,7 +59,7 @@ public class AdjuntosDBHelper {
             "\n\r    CASE " +
             "\n\r        WHEN nCodTipo=5 THEN cNomAdjunto " +
             "\n\r        ELSE ( " +
-            "\n\r            SELECT cParamValue||cNomAdjunto " +
+            "\n\r            SELECT cParamValue||TBGA.cNomAdjunto " +
             "\n\r            FROM tbobjetohotspots_adjuntos,tbparams " +
             "\n\r            WHERE " +
             "\n\r                    nCodHotspot=TBGA.nCodHotspot " +
