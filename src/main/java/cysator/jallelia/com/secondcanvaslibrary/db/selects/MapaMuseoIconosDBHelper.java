@@ -12,7 +12,7 @@ public class MapaMuseoIconosDBHelper {
     //region ATTRIBUTES
 
     private static String Query =
-            " SELECT nCodIcono as _id, nTipo, nCodigo, nCoordX, nCoordY FROM tbmapas_iconos TMI " +
+            " SELECT DISTINCT nCodIcono as _id, nTipo, nCodigo, nCoordX, nCoordY FROM tbmapas_iconos TMI " +
                     "LEFT JOIN tbobras TBO ON TBO.nCodObra = TMI.nCodigo AND nTipo=1 " +
                     "LEFT JOIN tbcategorias_obras TBCO ON TBCO.nCodObra=TBO.nCodObra " +
                     "LEFT JOIN tbcategorias TBC ON TBC.nCodCategoria=TBCO.nCodCategoria " +
