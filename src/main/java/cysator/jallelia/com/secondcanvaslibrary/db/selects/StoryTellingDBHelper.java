@@ -41,9 +41,9 @@ public class StoryTellingDBHelper {
         sbQuery.append(" 	WHEN 1 THEN 1 ");
         sbQuery.append(" 	 ELSE 0 ");
         sbQuery.append(" 	END");
-        sbQuery.append(" 	FROM tbgigapixelhotspots TGH ");
+        sbQuery.append(" 	FROM (SELECT 1) BASE LEFT JOIN tbgigapixelhotspots TGH ON TGH.nCodStorytelling = TSTLL.nCodStorytelling ");
         sbQuery.append(" 	LEFT JOIN tbobjetohotspots TGO ON TGO.nCodStorytelling = TSTLL.nCodStorytelling ");
-        sbQuery.append(" 	WHERE TGH.nCodStorytelling = TSTLL.nCodStorytelling) As IsAudioGuia ");
+        sbQuery.append(" 	) As IsAudioGuia ");
         sbQuery.append(" 	,(SELECT ");
         // 1 for type 2 storytellings with no hotspots, so this flag and IsAudioGuia are never both
         // 1.
@@ -51,9 +51,9 @@ public class StoryTellingDBHelper {
         sbQuery.append(" 	WHEN 1 THEN 1 ");
         sbQuery.append(" 	 ELSE 0 ");
         sbQuery.append(" 	END ");
-        sbQuery.append(" 	FROM tbgigapixelhotspots TGH ");
+        sbQuery.append(" 	FROM (SELECT 1) BASE LEFT JOIN tbgigapixelhotspots TGH ON TGH.nCodStorytelling = TSTLL.nCodStorytelling ");
         sbQuery.append(" 	LEFT JOIN tbobjetohotspots TGO ON TGO.nCodStorytelling = TSTLL.nCodStorytelling ");
-        sbQuery.append(" 	WHERE TGH.nCodStorytelling = TSTLL.nCodStorytelling) As IsAudioTour ");
+        sbQuery.append(" 	) As IsAudioTour ");
         sbQuery.append(" FROM tbstorytellings  TSTLL ");
         sbQuery.append(" LEFT JOIN tbgigapixelhotspots TGH ON TGH.nCodStorytelling = TSTLL.nCodStorytelling ");
         sbQuery.append(" LEFT JOIN tbobjetohotspots TGO ON TGO.nCodStorytelling = TSTLL.nCodStorytelling ");
