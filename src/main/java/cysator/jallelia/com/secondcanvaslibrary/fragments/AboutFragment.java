@@ -203,7 +203,7 @@ public class AboutFragment extends Fragment implements LoaderManager.LoaderCallb
                         // Html.fromHtml runs off the main thread. The Spanned result is applied
                         // through post(), so setText runs on the view's thread.
                         final Spanned _html = android.text.Html.fromHtml(_htmlTmp);
-                        if(!isDetached() || !isRemoving()) {
+                        if(!isDetached() && !isRemoving()) {
                             mTvDescripcion.post(new Runnable() {
                                 @Override
                                 public void run() {
