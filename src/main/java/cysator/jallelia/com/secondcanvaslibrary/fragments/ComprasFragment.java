@@ -140,7 +140,7 @@ public class ComprasFragment extends Fragment implements LoaderManager.LoaderCal
 
         //Obtener referencias de la vista
         mIvClose = (ImageView)_view.findViewById(R.id.ivClose);
-        mIvClose.getDrawable().setColorFilter(0xFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        mIvClose.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
 
         //Listener del boton de cerrar
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,10 @@ public class ComprasFragment extends Fragment implements LoaderManager.LoaderCal
             if (id == IDX_LOADER_COMPRA) {
                 //Obtenemos la info
                 mCompras = DBHelper.getCompraObj(data,_context,mIsTablet);
+            }
 
+            // No rows give no compras: there is nothing to show or to price.
+            if (id == IDX_LOADER_COMPRA && mCompras != null) {
                 //Enviar a la clase que lo necesite los compras
                 mhandler.post(new Runnable() {
                     @Override
