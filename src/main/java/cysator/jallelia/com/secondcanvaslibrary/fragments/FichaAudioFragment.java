@@ -285,7 +285,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
     private void stopPlayer(boolean dispose){
         mIsStopped = true;
         if(mPlayer != null && mPlayer.isPlaying())
-            mPlayer.stop();
+            mPlayer.pause();
         if(mTimelinePlayer != null)
             mTimelinePlayer.removeCallbacks(onEveryHalfSecond);
         // The old thread is stopped before startAudioTravel replaces it. Two threads would
@@ -375,8 +375,8 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
         super.onDetach();
         // Stopping the thread first lets its loop end. The loop also ends once mPlayer is null.
         stopPlayer(true);
-        mPlayer.setOnSeekCompleteListener(null);
-        mHandlerPlayPlayer.removeCallbacksAndMessages(null);
+        if(mPlayer!=null) mPlayer.setOnSeekCompleteListener(null);
+        if(mHandlerPlayPlayer!=null) mHandlerPlayPlayer.removeCallbacksAndMessages(null);
         if(mPlayer!=null){
             mPlayer.reset();
             mPlayer.release();
@@ -465,17 +465,23 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
             // stopped, when the player is released, or when the position reaches the duration
             // captured at start.
             do{
-                if(isRunning() && mPlayer!=null && mPlayer.isPlaying())
-                    synchronized (lock){
+                synchronized (lock){
+                    if(isRunning() && mPlayer!=null && mPlayer.isPlaying())
                         executeTravelling();
-                    }
+                }
 
                 try {
                     Thread.currentThread();
                     Thread.sleep(250);
                 } catch (InterruptedException e) {}
 
-            }while (isRunning() && mPlayer != null && mPlayer.getCurrentPosition() < duration);
+            }while (isBeforeEnd());
+        }
+
+        private boolean isBeforeEnd() {
+            synchronized(lock) {
+                return mRunning && mPlayer != null && mPlayer.getCurrentPosition() < duration;
+            }
         }
 
         /**
@@ -501,9 +507,8 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                     if(mIndexTravelling<mTravellings.size()){
                         mNextTimeToSend = mTravellings.get(mIndexTravelling);
                     }else{
-                        // Past the last item the loop ends, and no more items are sent for this
-                        // thread.
-                        setRunning(false);
+                        // Past the last item nothing more is sent until a jump sets a new item.
+                        mNextTimeToSend = null;
                     }
                     mCanSendTravelling = true;
                 }
@@ -580,6 +585,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                             Detalle _NextTimeToSend = mNextTimeToSend.clone();
                             _NextTimeToSend.setnDuracion(1000);
                             mListener.onFichaAudioTravelling(_NextTimeToSend);
+                            mPlayer.seekTo(Math.max((mNextTimeToSend.getnMilisegundo()+mNextTimeToSend.getnDuracion()-1000),0));
                             //Obtener evento OnSeekComplete
                             mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                                 @Override
