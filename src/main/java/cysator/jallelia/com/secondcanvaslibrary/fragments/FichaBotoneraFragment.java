@@ -204,7 +204,7 @@ public class FichaBotoneraFragment extends Fragment
             {
                 mStoryTellings = (Storytelling[]) _arrStorytellings;
             }
-            else
+            else if(_arrStorytellings != null)
             {
                 // Entries that are not Storytelling are skipped and the rest are packed to the
                 // front. Any slots left over at the end stay null.
@@ -296,8 +296,8 @@ public class FichaBotoneraFragment extends Fragment
                         if (_window != null)
                         {
                             disabledButtonExceptThis (v);
-                            setButtonModeSelected(true);
                             enableAllButtons ();
+                            setButtonModeSelected(true);
 
                             // The decor view starts invisible so that the fade-in has somewhere to
                             // start from.
@@ -376,9 +376,9 @@ public class FichaBotoneraFragment extends Fragment
 
                             if (_window != null)
                             {
-                                setButtonDetailsSelected (true);
                                 disabledButtonExceptThis (v);
                                 enableAllButtons ();
+                                setButtonDetailsSelected (true);
 
                                 _window.getDecorView ().setAlpha (0f);
 
@@ -1270,6 +1270,24 @@ public class FichaBotoneraFragment extends Fragment
     public Enumeraciones.ModoCuadro getModoActual ()
     {
         return mModoActual;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if(mDialogDetails != null)
+        {
+            mDialogDetails.dismiss();
+            mDialogDetails = null;
+        }
+
+        if(mDialogModes != null)
+        {
+            mDialogModes.dismiss();
+            mDialogModes = null;
+        }
+
+        super.onDestroyView();
     }
 
     /*
