@@ -423,7 +423,7 @@ public class FichaDetalleFragment extends Fragment {
                             String _urlImage = getURLImagewebView(_context, imageUrl);
                             String _imagenHtml = String.format("<td /><img src='%s' width='%d' height='%d' onClick='javascript:Android.openViewer();'/></td>", _urlImage, _dimenThumbnail, _dimenThumbnail);
 
-                            String _tituloHtml = String.format("<td valign='top'><font style='font-size: 13pt; font-family: OpenSansLight' color=\"#4c4c4c\">%s</font></td>", mDetalle.getcTitulo() != null ? TextUtils.htmlEncode(mDetalle.getcTitulo()) : null);
+                            String _tituloHtml = String.format("<td valign='top'><font style='font-size: 13pt; font-family: OpenSansLight' color=\"#4c4c4c\">%s</font></td>", mDetalle.getcTitulo() != null ? TextUtils.htmlEncode(mDetalle.getcTitulo()) : "");
                             mWebView.loadDataWithBaseURL("", "<html><head><style>@font-face {font-family: 'OpenSansLight';src: url('file:///android_asset/fonts/OpenSans/OpenSans-Light.ttf');}</style></head><body  style='margin:0;padding:0; background-color: transparent;'> <table  ><tr>" + _textoHtml + "</tr><tr>" + _imagenHtml + _tituloHtml + "</tr></table></body></html>", "text/html", "utf-8", "");
                         }
                     }
