@@ -258,7 +258,9 @@ public class FichaDetallesFragment extends Fragment implements MainInterfaces.On
                     mVpDetalle.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onFichaDetallesDetalleSelected(mCurrentPage, mDetalles.get(mCurrentPage));
+                            if (mListener != null) {
+                                mListener.onFichaDetallesDetalleSelected(mCurrentPage, mDetalles.get(mCurrentPage));
+                            }
                         }
                     }, 500);
                 }
