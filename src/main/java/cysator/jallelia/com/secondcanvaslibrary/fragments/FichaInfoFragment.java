@@ -9,9 +9,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -535,7 +538,16 @@ public class FichaInfoFragment extends Fragment {
                 tvTexto.setText(stringSpanned, TextView.BufferType.SPANNABLE);
                 // URL spans are added on top of the spans from the HTML. LinkMovementMethod is
                 // what makes those links respond to taps.
-                Linkify.addLinks(tvTexto, Linkify.WEB_URLS);
+                SpannableString urls = new SpannableString(stringSpanned.toString());
+                Linkify.addLinks(urls, Linkify.WEB_URLS);
+                Spannable texto = (Spannable) tvTexto.getText();
+                for (URLSpan span : urls.getSpans(0, urls.length(), URLSpan.class)) {
+                    int start = urls.getSpanStart(span);
+                    int end = urls.getSpanEnd(span);
+                    if (texto.getSpans(start, end, URLSpan.class).length == 0) {
+                        texto.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
                 tvTexto.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
