@@ -70,7 +70,7 @@ public class FichaLoaderModeloFragment extends Fragment {
         Context _context = getActivity();
 
         // A saved state takes precedence over the arguments. Both are read under the same key.
-        if(savedInstanceState != null)
+        if(savedInstanceState != null && savedInstanceState.containsKey(PARAM_EXTRA_URLS_TO_DOWNLOAD))
             mUrlsToDownload = savedInstanceState.getStringArrayList(PARAM_EXTRA_URLS_TO_DOWNLOAD);
         else
             mUrlsToDownload = getArguments().getStringArrayList(PARAM_EXTRA_URLS_TO_DOWNLOAD);
@@ -88,10 +88,12 @@ public class FichaLoaderModeloFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // An AsyncTask can run only once, so each start creates a fresh instance and processes the
-        // whole list again.
-        mDownloaderBundle = new DownloaderBundle();
-        mDownloaderBundle.execute(mUrlsToDownload);
+        // An AsyncTask can run only once, so a start with no task running creates a fresh instance
+        // and processes the whole list again.
+        if(mDownloaderBundle == null || mDownloaderBundle.getStatus() == AsyncTask.Status.FINISHED) {
+            mDownloaderBundle = new DownloaderBundle();
+            mDownloaderBundle.execute(mUrlsToDownload);
+        }
     }
 
     @Override
@@ -271,9 +273,12 @@ public class FichaLoaderModeloFragment extends Fragment {
                     // loop.
                     _ret = !isCancelled();
                 } else {
+                    _response.body().close();
                     _ret = false;
                 }
             } catch (Exception e) {
+                if (output != null)
+                    fileToDownload.delete();
                 _ret = false;
             } finally {
                 // Flush and close errors are swallowed so that the result computed above is what
