@@ -216,8 +216,9 @@ public class HomeCategoriasFragment extends Fragment implements LoaderManager.Lo
         int _tam = rvObra.getChildCount();
         for(int x = 0; x < _tam; x++){
             HomeCategoriasObrasAdapter.ViewHolder _holder = (HomeCategoriasObrasAdapter.ViewHolder) rvObra.getChildViewHolder(rvObra.getChildAt(x));
-            if(_holder != null){
-                _adapter.showIconObraComprable(_holder, (SubItem)_adapter.getItems().get(x));
+            int _pos = _holder != null ? _holder.getAdapterPosition() : RecyclerView.NO_POSITION;
+            if(_holder != null && _pos != RecyclerView.NO_POSITION){
+                _adapter.showIconObraComprable(_holder, (SubItem)_adapter.getItems().get(_pos));
             }
         }
     }
