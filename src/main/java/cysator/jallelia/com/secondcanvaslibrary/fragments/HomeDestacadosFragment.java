@@ -174,9 +174,8 @@ public class HomeDestacadosFragment extends Fragment implements LoaderManager.Lo
             {
                 fillTextValues(_destacado);
             }
-            // The padded list has two extra pages, so subtracting 2 gives the real item count. For
-            // example, 5 - 2 = 3.
-            mllPosiciones.configIndicadores(_adapter.getCount() - 2 , 0);
+            // items_number is the real item count, without the two padding pages.
+            mllPosiciones.configIndicadores(items_number , 0);
             startPaging();
         }
         // Visibility and the listener callback both follow whether at least one row was read.
@@ -310,8 +309,8 @@ public class HomeDestacadosFragment extends Fragment implements LoaderManager.Lo
                 {
                     if (mAnimationShow.hasStarted())
                         mAnimationShow.cancel();
-                    if (mAnimationShow.hasStarted())
-                        mAnimationShow.cancel();
+                    if (mAnimationHide.hasStarted())
+                        mAnimationHide.cancel();
                 }
             });
         }
