@@ -68,6 +68,7 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
 	private static final int IDX_LOADER_ICONS=1;
 	private static final int IDX_LOADER_MAPA_POPUP=2;
 	private SQLiteDatabase mDataBase;
+	private final Object mDataBaseLock = new Object();
 	
 	private Spinner mSpnMapas;
 	private ImageBoardView mCtrlImageBoardView;
@@ -116,6 +117,12 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
         // Releases the image viewer. The view may be null if no view was ever created.
         if(mCtrlImageBoardView != null) {
             mCtrlImageBoardView.dispose();
+        }
+        synchronized (mDataBaseLock) {
+            if (mDataBase != null) {
+                mDataBase.close();
+                mDataBase = null;
+            }
         }
     }
 
@@ -202,10 +209,13 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
                     if (_db != null) {
                         // All three loaders share one database handle that is opened lazily.
                         // Whichever loader runs first after a close opens it again.
-                        if (mDataBase == null) {
-                            mDataBase = _db.getReadableDatabase();
+                        synchronized (mDataBaseLock) {
+                            if (mDataBase == null) {
+                                mDataBase = _db.getReadableDatabase();
+                            }
+                            _cursor = mDataBase.rawQuery(MapaMuseoDBHelper.getQuery(), null);
+                            _cursor.getCount();
                         }
-                        _cursor = mDataBase.rawQuery(MapaMuseoDBHelper.getQuery(), null);
                     }
                     return _cursor;
                 }
@@ -223,13 +233,16 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
                     } catch (IOException e) {
                     }
                     if (_db != null) {
-                        if (mDataBase == null) {
-                            mDataBase = _db.getReadableDatabase();
-                        }
-                        int nCodMapa = args.getInt(ARG_PARAM_BUNDLE_CODMAPA);
-                        String[] productosComprados = ComprasHelperDB.getProductosComprados(_context);
+                        synchronized (mDataBaseLock) {
+                            if (mDataBase == null) {
+                                mDataBase = _db.getReadableDatabase();
+                            }
+                            int nCodMapa = args.getInt(ARG_PARAM_BUNDLE_CODMAPA);
+                            String[] productosComprados = ComprasHelperDB.getProductosComprados(_context);
 
-                        _cursor = mDataBase.rawQuery(MapaMuseoIconosDBHelper.getQuery(nCodMapa,productosComprados), null);
+                            _cursor = mDataBase.rawQuery(MapaMuseoIconosDBHelper.getQuery(nCodMapa,productosComprados), null);
+                            _cursor.getCount();
+                        }
                     }
                     return _cursor;
                 }
@@ -247,11 +260,14 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
                     } catch (IOException e) {
                     }
                     if (_db != null) {
-                        if (mDataBase == null) {
-                            mDataBase = _db.getReadableDatabase();
+                        synchronized (mDataBaseLock) {
+                            if (mDataBase == null) {
+                                mDataBase = _db.getReadableDatabase();
+                            }
+                            int nCodObra = args.getInt(ARG_PARAM_BUNDLE_CODOBRA);
+                            _cursor = mDataBase.rawQuery(MapaMuseoPopUpDBHelper.getQuery(nCodObra), null);
+                            _cursor.getCount();
                         }
-                        int nCodObra = args.getInt(ARG_PARAM_BUNDLE_CODOBRA);
-                        _cursor = mDataBase.rawQuery(MapaMuseoPopUpDBHelper.getQuery(nCodObra), null);
                     }
 
                     return _cursor;
@@ -296,8 +312,12 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
 		// once. The flags are never reset, so from then on the database is closed after every
 		// later load, and the next loader reopens it because the field is null again.
 		if(mMapaLoaded && mIconsMapaLoaded && mMapaPopupLoaded){
-            mDataBase.close();
-            mDataBase=null;
+            synchronized (mDataBaseLock) {
+                if (mDataBase != null) {
+                    mDataBase.close();
+                    mDataBase=null;
+                }
+            }
 		}
 	}
 
