@@ -159,7 +159,9 @@ public class MuseoFragment extends Fragment implements LoaderManager.LoaderCallb
                 mPanelVelo.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPanelVelo.setVisibility(View.VISIBLE);
+                        if (!mMuseoLoaded) {
+                            mPanelVelo.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
             }
@@ -202,10 +204,12 @@ public class MuseoFragment extends Fragment implements LoaderManager.LoaderCallb
                         // The handle is opened lazily by whichever loader runs first and reused by
                         // the other. If DBHelper throws IOException, it is ignored and the loader
                         // returns a null cursor.
-                        if (mDataBase == null)
-                            mDataBase = _db.getReadableDatabase();
+                        synchronized (MuseoFragment.this) {
+                            if (mDataBase == null)
+                                mDataBase = _db.getReadableDatabase();
 
-                        cursor = mDataBase.rawQuery(MuseoDBHelper.getQuery(), null);
+                            cursor = mDataBase.rawQuery(MuseoDBHelper.getQuery(), null);
+                        }
                     }
 
                     return cursor;
@@ -225,10 +229,12 @@ public class MuseoFragment extends Fragment implements LoaderManager.LoaderCallb
                     } catch (IOException e) {
                     }
                     if (_db != null) {
-                        if (mDataBase == null)
-                            mDataBase = _db.getReadableDatabase();
+                        synchronized (MuseoFragment.this) {
+                            if (mDataBase == null)
+                                mDataBase = _db.getReadableDatabase();
 
-                        cursor = mDataBase.rawQuery(MenuEnlacesDBHelper.getQuery(), null);
+                            cursor = mDataBase.rawQuery(MenuEnlacesDBHelper.getQuery(), null);
+                        }
                     }
 
                     return cursor;
@@ -289,6 +295,17 @@ public class MuseoFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (mDataBase != null && mDataBase.isOpen()) {
+                mDataBase.close();
+            }
+            mDataBase = null;
+        }
     }
 
     private void loadMuseo(Context context, Museo museo){
