@@ -188,7 +188,10 @@ public class SocialFragment extends Fragment
         loadManager.destroyLoader(loader.getId());
 
         // Closes the handle opened in loadInBackground.
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+            mDataBase = null;
+        }
     }
 
     @Override
@@ -244,6 +247,7 @@ public class SocialFragment extends Fragment
             mMensaje = savedInstanceState.getString(PARAM_EXTRA_TEXTO_COMPARTIR);
             mHashTag = savedInstanceState.getString(PARAM_EXTRA_HASHTAG);
             mIdObra = savedInstanceState.getInt(PARAM_EXTRA_IDOBRA);
+            mAddStoryTelling = savedInstanceState.getBoolean(PARAM_EXTRA_ADD_STORYTELLING);
             mGigapixel = savedInstanceState.getParcelable(PARAM_EXTRA_GIGAPIXEL);
             mModelo = savedInstanceState.getParcelable(PARAM_EXTRA_MODELO);
         } else {
@@ -308,10 +312,10 @@ public class SocialFragment extends Fragment
                 @Override
                 public void run() {
 
-                    final PackageManager pm = getActivity().getPackageManager();
+                    final PackageManager pm = _context.getPackageManager();
 
                     final List<SocialAdapter.CustomResource> _apps = new ArrayList<>();
-                    final SocialAdapter _adapter = new SocialAdapter(getActivity(), _apps);
+                    final SocialAdapter _adapter = new SocialAdapter(_context, _apps);
 
                     //get the apps that can receive a shared image.
                     Intent _intent = new Intent(Intent.ACTION_SEND);
@@ -386,6 +390,19 @@ public class SocialFragment extends Fragment
             });
             _thread.start();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putString(PARAM_EXTRA_URL_IMAGEN_COMPARTIR, mUrlImagen);
+        outState.putString(PARAM_EXTRA_TEXTO_COMPARTIR, mMensaje);
+        outState.putString(PARAM_EXTRA_HASHTAG, mHashTag);
+        outState.putInt(PARAM_EXTRA_IDOBRA, mIdObra);
+        outState.putParcelable(PARAM_EXTRA_GIGAPIXEL, mGigapixel);
+        outState.putParcelable(PARAM_EXTRA_MODELO, mModelo);
+        outState.putBoolean(PARAM_EXTRA_ADD_STORYTELLING, mAddStoryTelling);
     }
 
     @Override
