@@ -110,6 +110,15 @@ public class UpdateBundleFichaFragment extends Fragment implements LoaderManager
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PARAM_EXTRA_IDOBRA, mIdObra);
+        outState.putParcelable(PARAM_EXTRA_GIGAPIXEL, mGigapixel);
+        outState.putParcelable(PARAM_EXTRA_MODELO, mModelo);
+        outState.putBoolean(PARAM_EXTRA_ADD_STORYTELLING, mAddStoryTelling);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final Context _context = getActivity();
@@ -497,8 +506,10 @@ public class UpdateBundleFichaFragment extends Fragment implements LoaderManager
                 Response _response =  _httpClient.newCall(_request).execute();
 
                 // Any status other than 200 counts as a failure. No file is opened in that case.
-                if (_response.code() != 200)
+                if (_response.code() != 200) {
+                    _response.body().close();
                     return false;
+                }
 
                 is = _response.body().byteStream();
 
