@@ -211,7 +211,10 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
         }
 
         getLoaderManager().destroyLoader(loader.getId());
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+            mDataBase = null;
+        }
     }
 
     @Override
@@ -434,6 +437,8 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
                             throw new IOException("Zip entry outside of target directory: " + ze.getName());
                         }
 
+                        _fileOut.getParentFile().mkdirs();
+
                         try {
                             _fileOut.createNewFile();
 
@@ -467,14 +472,16 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
                             if (mFilesZipTotales > 0) {
                                 int _percent = (int) ((nfiles * 100f) / (mFilesZipTotales + 1));
                                 if ((_percent > _progress)) {
-                                    publishProgress(_progress);
                                     _progress = _percent;
+                                    publishProgress(_progress);
                                 }
                             }
 
 
                         } catch (FileNotFoundException e) {
                             Log.e(TAG, e.getMessage() != null && !e.getMessage().equals("") ? e.getMessage() : "", e);
+                            _ret = false;
+                            break;
                         } catch (java.lang.Exception ex) {
                             Log.e(TAG, ex.getMessage() != null && !ex.getMessage().equals("") ? ex.getMessage() : "", ex);
                             _ret = false;
@@ -672,8 +679,8 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
                         Integer _percent = ((int) ( ((totalRead*99f)/contentLength)));
 
                         if ((_percent > _progress)) {
-                            publishProgress(_progress);
                             _progress = _percent;
+                            publishProgress(_progress);
                         }
 
                         if (isCancelled()) {
@@ -682,6 +689,7 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
                     }
                     _ret = !isCancelled();
                 } else {
+                    _response.body().close();
                     _ret = false;
                 }
             } catch (Exception e) {
