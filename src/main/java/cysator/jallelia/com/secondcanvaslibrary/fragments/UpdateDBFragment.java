@@ -168,6 +168,7 @@ public class UpdateDBFragment extends Fragment implements
 
         if (mDataBase != null) {
             mDataBase.close();
+            mDataBase = null;
         }
     }
 
@@ -439,11 +440,13 @@ public class UpdateDBFragment extends Fragment implements
                         output.write(data, 0, count);
                         _percent = (int) ((total * 100) / (float) contentLength);
                         if (_percent > _lastPercent) {
-                            publishProgress(_lastPercent);
+                            publishProgress(_percent);
                             _lastPercent = _percent;
                         }
                     }
                     _ret = true;
+                } else {
+                    _response.body().close();
                 }
             } catch (IOException ex) {
                 Log.e(TAG, ex.getMessage() != null && !ex.getMessage().equals("") ? ex.getMessage() : "", ex);
