@@ -84,7 +84,7 @@ public class ViewerDetailFragment extends Fragment {
         if (mCtrlImageBoardView != null)
         {
             mCtrlImageBoardView.dispose();
-            mCtrlImageBoardView.initialize(new ImageData(new FileToDownload(mURLImage, null), 0));
+            mCtrlImageBoardView.initialize(new ImageData(new FileToDownload(mURLImage, getPathLocal(getActivity(), mURLImage)), 0));
         }
     }
 
@@ -190,7 +190,7 @@ public class ViewerDetailFragment extends Fragment {
         String _url;
         boolean existsBitmap = GestorRecursos.existsFileInAssets(context, _fileAsset);
         if (existsBitmap) {
-            _url = String.format("file///android_asset/%s", _fileAsset);
+            _url = String.format("file:///android_asset/%s", _fileAsset);
         }
         else
         {
