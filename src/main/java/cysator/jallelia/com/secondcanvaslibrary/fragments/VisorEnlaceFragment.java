@@ -122,7 +122,12 @@ public class VisorEnlaceFragment extends Fragment {
                 if (mLoaded && (url.startsWith("madgigapixel"))) {
                     Uri _uri = Uri.parse(url);
                     String _idHotSpotTemp = _uri.getQueryParameter("id");
-                    Integer _idHotSpot = Integer.valueOf(_idHotSpotTemp);
+                    Integer _idHotSpot = null;
+                    try {
+                        _idHotSpot = Integer.valueOf(_idHotSpotTemp);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "Invalid hotspot id: " + _idHotSpotTemp);
+                    }
                     if (mListener != null && _idHotSpot != null) {
                         mListener.openEnlaceHotspotClick(_idHotSpot);
                     }
