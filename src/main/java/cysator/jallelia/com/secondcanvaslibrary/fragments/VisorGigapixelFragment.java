@@ -137,6 +137,10 @@ public class VisorGigapixelFragment extends Fragment implements IGigapixelBoardA
 
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
+                // Only the second tap's release zooms, once: its press also reaches the board,
+                // whose touch-down stops any animation.
+                if (e.getActionMasked() != MotionEvent.ACTION_UP)
+                    return false;
                 // The tap coordinates are truncated to whole pixels before zooming.
                 if (mCtrlGigapixelBoardView!=null)
                     mCtrlGigapixelBoardView.doubleZoom(new PointF((int)e.getX(),(int)e.getY()));
@@ -248,10 +252,10 @@ public class VisorGigapixelFragment extends Fragment implements IGigapixelBoardA
                                                        }
                                                    });
         mCtrlGigapixelBoardView.setActionListener(this);
-        // Restores the viewport saved in onSaveInstanceState. A fresh start uses an identity
-        // matrix instead.
-        if (savedInstanceState != null) {
-            float[] matrixValues = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
+        // Restores the viewport saved in onSaveInstanceState. A fresh start, or a state saved
+        // without a board, uses an identity matrix instead.
+        float[] matrixValues = savedInstanceState != null ? savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX) : null;
+        if (matrixValues != null) {
             Matrix currentMatrix = new Matrix();
             currentMatrix.setValues(matrixValues);
             mCtrlGigapixelBoardView.setMatrix(currentMatrix);
@@ -280,7 +284,7 @@ public class VisorGigapixelFragment extends Fragment implements IGigapixelBoardA
                 if (context != null) {
                     // The tile URL is the base URL with spaces encoded as %20, followed by
                     // "level_x_y.jpg". For example, level 2, x 5, y 7 appends "2_5_7.jpg".
-                    String url = fileToDownload.getUrl().replace(" ", "%20").concat(String.format(Locale.getDefault(), "%d_%d_%d.jpg", level, indexX, indexY));
+                    String url = fileToDownload.getUrl().replace(" ", "%20").concat(String.format(Locale.US, "%d_%d_%d.jpg", level, indexX, indexY));
                     String fileNameOnly = url.substring(url.lastIndexOf('/') + 1);
                     String pathLocal = GestorRecursos.getPathDir(context, false);
                     // The lookup order is: SD by full URL, then assets, then the local resource
