@@ -132,10 +132,10 @@ public class VisorImagenFragment extends Fragment implements IImageBoardActionLi
 		mCtrlImageBoardView = (ImageBoardView) _view.findViewById(R.id.ctrlImageBoardView);
 		mCtrlImageBoardView.setActionListener(this);
 
-		// Restores the view matrix stored by onSaveInstanceState, or uses the identity matrix on a
-		// fresh start. The matrix is set before initialize runs.
-		if (savedInstanceState != null) {
-			float[] values = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
+		// Restores the view matrix stored by onSaveInstanceState, or uses the identity matrix when
+		// none was stored. The matrix is set before initialize runs.
+		float[] values = savedInstanceState != null ? savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX) : null;
+		if (values != null) {
 			Matrix _matrix = new Matrix();
 			_matrix.setValues(values);
 			mCtrlImageBoardView.setImageMatrix(_matrix);
