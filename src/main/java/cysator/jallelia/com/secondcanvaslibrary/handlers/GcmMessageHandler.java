@@ -47,8 +47,8 @@ public class GcmMessageHandler extends IntentService {
         String messageType = gcm.getMessageType(intent);
         message = extras.getString("message");
         title = extras.getString("title");
-        // message and title are kept in fields because the posted runnable reads them later, when
-        // it runs on the main thread.
+        // message and title are kept in fields; showNotification copies them before posting,
+        // because the runnable runs later on the main thread.
         PushRequest _request = getRequest(extras);
 
         // Notificar.
@@ -111,6 +111,8 @@ public class GcmMessageHandler extends IntentService {
      */
     public void showNotification(final PushRequest _request) {
         if (_request != null) {
+            final String _title = title;
+            final String _message = message;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -127,7 +129,7 @@ public class GcmMessageHandler extends IntentService {
                     // Unique action so each notification keeps its own PendingIntent.
                     _intentBroadcast.setAction("actionstring" + System.currentTimeMillis());
                     PendingIntent _pendingIntent = PendingIntent.getActivity(GcmMessageHandler.this, 0,
-                            _intentBroadcast, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            _intentBroadcast, 0);
 
                     final NotificationCompat.Builder _builder = new NotificationCompat.Builder(GcmMessageHandler.this);
 
@@ -135,7 +137,7 @@ public class GcmMessageHandler extends IntentService {
                     // only the sound. Auto-cancel removes the notification when tapped.
                     _builder
                             .setSmallIcon(getNotificationIcon(_builder))
-                            .setContentTitle(title).setContentText(message)
+                            .setContentTitle(_title).setContentText(_message)
                             .setAutoCancel(true).setVibrate(new long[] { 100, 250 })
                             .setDefaults(Notification.DEFAULT_SOUND)
                             ;
