@@ -4,12 +4,14 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.Closeable;
 import java.io.IOException;
 
 /**
@@ -53,6 +55,7 @@ public class JSONExecutor<T> {
                     }
 
                     Log.e(TAG,"Unexpected code " + response);
+                    closeQuietly(response.body());
                     return;
                 }
 
@@ -62,7 +65,7 @@ public class JSONExecutor<T> {
                         listener.dealWithJSONSuccess(json);
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     if (listener != null) {
                         listener.dealWithJSONFailure();
                     }
@@ -79,12 +82,23 @@ public class JSONExecutor<T> {
 
     /**
      * Blocking call, so it must not run on the main thread. The status code is not checked, and
-     * any body is parsed.
+     * any body is parsed; a body that is not JSON is reported as an IOException.
      */
     public T execute(String uri, final Class<T> clazz) throws IOException {
         Request request = new Request.Builder().url(uri).build();
         Response response = client.newCall(request).execute();
-        return getJson(response.body().string(), clazz);
+        try {
+            return getJson(response.body().string(), clazz);
+        } catch (JsonParseException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
