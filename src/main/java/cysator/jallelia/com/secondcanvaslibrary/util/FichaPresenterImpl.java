@@ -240,6 +240,10 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
         // Loading is chained: info, then storytellings, then details (in findDetallesFicha), then
         // the viewer (in showVisorImagen). Each step starts from the previous step's callback.
+        if (infoFicha == null) {
+            findDetallesFicha(null, null);
+            return;
+        }
         new FindStoryTellingsFichaInteractorImpl(mContext, infoFicha.getnCodObra(), new OnStorytellingsFichaFinishedListener() {
             @Override
             public void onStorytellingsFichaFinished(Storytelling[] items) {
@@ -328,7 +332,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                 else {
                     if (mListener != null) {
                         mListener.tintToolbar(Color.rgb(0, 0, 0));
-                        mListener.tintButtonsToolbar(0xFFFFFF);
+                        mListener.tintButtonsToolbar(Color.WHITE);
                         mListener.locateVisorUnderActionBar();
                     }
 
@@ -452,10 +456,10 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                                     _arrayList.add(_detalle);
                                 }
                             }
-                            // The filtered list only decides whether anything is drawn. The call
-                            // itself receives the full list of audio travellings.
+                            // Only the travellings of the chosen storytelling are drawn, and only
+                            // if it has any.
                             if(_arrayList.size() > 0){
-                                mListener.drawAudioFicha(url, mAudioTravellings);
+                                mListener.drawAudioFicha(url, _arrayList);
                             }
                             if (_EstadisticasExecutor != null) {
                                 _EstadisticasExecutor.sendEstadisticaAudiotour(mContext, mInfoFicha.getcNomObra(), String.valueOf(nCodStoryTelling));
@@ -571,13 +575,13 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                 mListener.finish(mUpdatedFavoritos);
             }
         } else if (mInfoVisible) {
-            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
             mListener.endFichaOverScroll();
         } else if (mDetailsVisible) {
-            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
             removeFichaDetallesFragment();
         } else {
@@ -811,7 +815,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
         ArrayList<Detalle> _arrayList = new ArrayList<>();
 
-        if (mCodStoryTellingAudio != null) {
+        if (mCodStoryTellingAudio != null && mAudioTravellings != null) {
             for (Detalle _detalle : mAudioTravellings) {
                 if (mCodStoryTellingAudio.equals(_detalle.getnCodStorytelling())) {
                     _arrayList.add(_detalle);
@@ -932,8 +936,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                         // While details are visible, any pending map message is cleared and the
                         // map is shown while the camera travels.
                         if (mDetailsVisible) {
-                            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
+                            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
 
                             if (showHideMapaGigapixel) {
                                 Message _message2 = mHandler1.obtainMessage(MyHandler1.SHOW_MAP_GIGAPIXEL);
@@ -971,8 +975,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     @Override
                     public void onStartTravelling() {
                         if (mDetailsVisible) {
-                            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
+                            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
                             if (showHideMapaGigapixel) {
                                 Message _message2 = mHandler1.obtainMessage(MyHandler1.SHOW_MAP_GIGAPIXEL);
                                 mHandler1.sendMessage(_message2);
@@ -1035,7 +1039,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                 final float _xDestino = values[2];
                 final float _yDestino = values[5];
                 float _scaleDestino = Math.min(values[0], values[4]);
-                mGigapixelOperations.executeTravelling(new PointF(_xDestino, _yDestino), _scaleDestino, item.getnDuracion(), Enumerations.TravellingHorizontalAlign.CENTER, Enumerations.TravellingVerticalAlign.CENTER, null);
+                mGigapixelOperations.executeTravelling(new PointF(_xDestino, _yDestino), _scaleDestino, item.getnDuracion() != null ? item.getnDuracion() : DURATION_TRAVELLING_MILIS, Enumerations.TravellingHorizontalAlign.CENTER, Enumerations.TravellingVerticalAlign.CENTER, null);
             }
         }
         else{
@@ -1459,6 +1463,9 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
     }
 
     private void saveBitmapToShare(String _fileNametoShare, Bitmap _screenShot) {
+        if (_screenShot == null) {
+            return;
+        }
         GestorRecursos.saveBitmapToSD(mContext, _screenShot, _fileNametoShare, Bitmap.CompressFormat.PNG, true);
         // The bitmap is recycled right after it is written. Callers must not touch it after this
         // call.
@@ -1612,13 +1619,13 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
         if (mDetailsVisible) {
             removeFichaDetallesFragment();
-            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
         } else if (mInfoVisible) {
             removeFichaInfoFragment();
-            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
+            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
         } else {
             // mIsTapped true means the chrome is hidden, so this tap shows it. The first tap after
@@ -1756,7 +1763,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
             }
         }
         catch (Exception ex){
-            mCanShowCompartir = true;
+            mCanShowFavorito = true;
         }
     }
 }
