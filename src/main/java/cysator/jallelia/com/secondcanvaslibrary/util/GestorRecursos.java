@@ -113,6 +113,8 @@ public class GestorRecursos {
             if (_response.isSuccessful()) {
                 com.jallelia.visorlibrary.util.Helper.writeBytesToFile(_file, _response.body().bytes());
                 _isOk = true;
+            } else {
+                _response.body().close();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() != null ? e.getMessage() : "", e);
@@ -170,6 +172,8 @@ public class GestorRecursos {
             Response _response = mHttpClient.newCall(new Request.Builder().url(url).build()).execute();
             if (_response.isSuccessful()) {
                 _json = _response.body().string();
+            } else {
+                _response.body().close();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() != null ? e.getMessage() : "", e);
