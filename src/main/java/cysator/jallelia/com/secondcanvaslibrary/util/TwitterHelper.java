@@ -48,6 +48,7 @@ public class TwitterHelper implements IDisposable {
     private ProgressDialog mDialogSending = null;
     private boolean mIsTablet = false;
     private Bitmap mImage = null;
+    private boolean mImageIsFallback = false;
     private ImageView mImgPreviewSocial;
     private String mFileName;
     private String mFileasset;
@@ -85,6 +86,10 @@ public class TwitterHelper implements IDisposable {
      */
     public void sendTwitter() {
         if (mContext!=null) {
+            if (this.mImgDialog!=null){
+                this.mImgDialog.setOnDismissListener(null);
+                this.mImgDialog.dismiss();
+            }
             this.mImgDialog = new Dialog(this.mContext, R.style.Theme_DialogTwitter);
             this.mImgDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.mImgDialog.setContentView(R.layout.dialog_social);
@@ -145,8 +150,10 @@ public class TwitterHelper implements IDisposable {
             }
             // The launcher icon is the fallback, so mImage is non-null from here on and a send
             // always takes the image-upload branch.
+            mImageIsFallback = false;
             if (mImage == null){
                 mImage = ((BitmapDrawable) Helper.getDrawable(R.drawable.ic_launcher, mContext)).getBitmap();
+                mImageIsFallback = true;
             }
             mImgPreviewSocial = (ImageView) mImgDialog.findViewById(R.id.imgPreviewSocial);
             mImgPreviewSocial.setImageBitmap(mImage);
@@ -190,8 +197,8 @@ public class TwitterHelper implements IDisposable {
                                 hideKeyboard();
                                 String message = mEdit.getText().toString();
                                 // The progress dialog is hidden by hide() from MessageListener. If
-                                // the call below throws, the exception is only logged and the
-                                // progress dialog stays visible.
+                                // the call below throws, the catch hides it and reports the
+                                // failure.
                                 mDialogSending.show();
                                 if (mImage != null) {
                                     mSocialAdapter.uploadImageAsync(message, "cuadro.png", mImage, 0, new MessageListener());
@@ -201,6 +208,10 @@ public class TwitterHelper implements IDisposable {
                             }
                         } catch (Exception e) {
                             Log.e(TAG,  e.getMessage() != null && !e.getMessage().equals("") ? e.getMessage() : "", e);
+                            hide(false);
+                            if (mContext!=null && !mContext.isFinishing()) {
+                                Toast.makeText(mContext, mContext.getResources().getString(R.string.FalloEnviarComentario), Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });
@@ -221,7 +232,7 @@ public class TwitterHelper implements IDisposable {
         if (this.mImgDialog!=null){
             this.mImgDialog.dismiss();
         }
-        if (this.mImage!=null && !this.mImage.isRecycled()){
+        if (this.mImage!=null && !this.mImage.isRecycled() && !this.mImageIsFallback){
             mImgPreviewSocial.setImageBitmap(null);
             this.mImage.recycle();
         }
