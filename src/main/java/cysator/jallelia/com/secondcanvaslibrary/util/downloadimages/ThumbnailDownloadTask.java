@@ -225,7 +225,7 @@ public class ThumbnailDownloadTask extends AsyncTask<Void, Void, Bitmap>
                     if(bitmap != null) {
                         // The fade only plays when the view is visible. In that case the listener
                         // is told only when the animation ends; without the fade, the listener is
-                        // not called for a successful load.
+                        // told as soon as the image is set.
                         if (mAlphaAnimation != null && imageView.isShown()) {
 
                             mAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -259,6 +259,9 @@ public class ThumbnailDownloadTask extends AsyncTask<Void, Void, Bitmap>
                             
                         } else {
                             imageView.setImageBitmap(bitmap);
+                            if (mListener != null) {
+                                mListener.imageDownloaded(mUrl, bitmap);
+                            }
                         }
                     } else {
                         if (mListener != null) {
