@@ -1071,7 +1071,7 @@ public class Helper {
 
             // Tile names are "level_x_y.jpg" appended to the base URL, with spaces encoded as %20.
             // Tile 0_0_0 is counted in the size but never added to uRLsToDownload.
-            boolean _exists = existsImage(true, context, isTablet, _url.replace(" ", "%20").concat(String.format(Locale.getDefault(), "%d_%d_%d.jpg", 0, 0, 0)));
+            boolean _exists = existsImage(true, context, isTablet, _url.replace(" ", "%20").concat(String.format(Locale.US, "%d_%d_%d.jpg", 0, 0, 0)));
             if(!_exists){
                 _sizeImages += Constantes.ESTIMATED_SIZE_IMAGE_KB;
             }
@@ -1081,7 +1081,7 @@ public class Helper {
             // times that estimate.
             for (int _idx = 0; _idx < _imagesLevelPreload.getX(); _idx++) {
                 for (int _idy = 0; _idy < _imagesLevelPreload.getY(); _idy++) {
-                    String _urlImage = _url.replace(" ", "%20").concat(String.format(Locale.getDefault(), "%d_%d_%d.jpg", Constantes.GIGAPIXEL_LEVEL_PRELOAD, _idx, _idy));
+                    String _urlImage = _url.replace(" ", "%20").concat(String.format(Locale.US, "%d_%d_%d.jpg", Constantes.GIGAPIXEL_LEVEL_PRELOAD, _idx, _idy));
                     _exists = existsImage(true, context, isTablet, _urlImage);
                     if(!_exists){
                         _sizeImages += Constantes.ESTIMATED_SIZE_IMAGE_KB;
