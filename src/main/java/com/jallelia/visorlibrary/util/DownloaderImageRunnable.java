@@ -138,7 +138,7 @@ public class DownloaderImageRunnable implements Runnable {
                     // The copy stored for this URL did not decode. It is cleared before a new
                     // download is allowed.
                     Helper.deleteBitmap(_context, mUrl.getUrl());
-                    _canDownload = true;
+                    _canDownload = !mCancelRunnable;
                 }
             }
         }
