@@ -161,7 +161,7 @@ public class ComprasActivity extends Activity implements  MainInterfaces.OnCompr
     //region Metodos
 
     private void libraryIsNotInstalled(){
-        if (!isFinishing() || !isDestroyed()){
+        if (!isFinishing() && !isDestroyed()){
             if (Constantes.MARKETACTUAL == Enumeraciones.Tienda.Samsung || Constantes.MARKETACTUAL == Enumeraciones.Tienda.Samsung2){
                 Toast.makeText(this,  getResources().getString(R.string.LibreriaSamsungNoInstalada), Toast.LENGTH_LONG).show();
                 BillingSamsungHelper.downloadSamsungLibrary(this);
