@@ -36,6 +36,8 @@ public class MapsTest extends JobTest {
         assertTrue(Host.texts(mapa).contains("GROUND FLOOR"));
         int plantaBaja = color(plano);
         assertEquals("[Artwork 1, Artwork 2, Artwork 6, CoffeeShop, Entrance, Toilets]", tipos(iconos));
+        // work 6 is in two purchases, and still has one icon
+        assertEquals(6, iconos.getChildCount());
 
         ((Spinner) mapa.findViewById(R.id.spnMapas)).setSelection(1);
         host.settle();

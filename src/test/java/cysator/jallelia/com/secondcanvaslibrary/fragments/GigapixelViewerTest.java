@@ -13,6 +13,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,6 +96,22 @@ public class GigapixelViewerTest extends JobTest {
         board.getCurrentMatrix().mapPoints(stag);
         assertEquals(8f, board.getScaleFactor(), 0.01f);
         assertTrue(new Rect(0, 0, board.getWidth(), board.getHeight()).contains((int) stag[0], (int) stag[1]));
+    }
+
+    @Test
+    public void aDoubleTapInTheMiddleZoomsIn() {
+        Activity ficha = WorkSheetTest.openWork(host, home, "Ornamental tapestry");
+        GigapixelBoardView board = ficha.findViewById(R.id.ctrlGigapixelBoardView);
+        float x = board.getWidth() / 2f;
+        float y = board.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long down : new long[]{now, now + 150}) {
+            board.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        host.settle();
+        // twice the scale that fills the screen's height (4.7), held at the deepest zoom
+        assertEquals(8f, board.getScaleFactor(), 0.01f);
     }
 
     @Test
