@@ -116,13 +116,13 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
     private boolean mCanShowCompartir = true;
     private boolean mCanShowFavorito = true;
     private VisibleMapaGigapixelRunnable mVisibleMapaGigapixelRunnable = new VisibleMapaGigapixelRunnable();
-    private final MyHandler1 mHandler1;
+    private final MapaGigapixelHandler mMapaGigapixelHandler;
 
     public FichaPresenterImpl(Activity context, OnFichaViewListener listener){
         mContext = context;
         mListener = listener;
         mIsTablet = context.getResources().getBoolean(R.bool.isTablet);
-        mHandler1 = new MyHandler1(this);
+        mMapaGigapixelHandler = new MapaGigapixelHandler(this);
 
         // Each new presenter starts the statistics tracker afresh, if a tracker exists.
         EstadisticasExecutor _EstadisticasExecutor = EstadisticasExecutor.getEstadisticasExecutor();
@@ -131,7 +131,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
         }
     }
 
-    private static class MyHandler1 extends Handler {
+    private static class MapaGigapixelHandler extends Handler {
 
         final static int END_GIGAPIXEL_ANIMATION_ADD_FRAGMENTS = 0;
         final static int END_GIGAPIXEL_ANIMATION_FINAL_OPS = 1;
@@ -143,9 +143,9 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
          * Once the presenter is collected, messages are dropped.
          */
         private final WeakReference<FichaPresenterImpl> presenter;
-        MyHandler1(FichaPresenterImpl recordView)
+        MapaGigapixelHandler(FichaPresenterImpl presenter)
         {
-            this.presenter = new WeakReference<>(recordView);
+            this.presenter = new WeakReference<>(presenter);
         }
 
         @Override
@@ -575,13 +575,13 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                 mListener.finish(mUpdatedFavoritos);
             }
         } else if (mInfoVisible) {
-            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
             mListener.endFichaOverScroll();
         } else if (mDetailsVisible) {
-            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
             removeFichaDetallesFragment();
         } else {
@@ -936,12 +936,12 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                         // While details are visible, any pending map message is cleared and the
                         // map is shown while the camera travels.
                         if (mDetailsVisible) {
-                            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
 
                             if (showHideMapaGigapixel) {
-                                Message _message2 = mHandler1.obtainMessage(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                                mHandler1.sendMessage(_message2);
+                                Message _message2 = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                                mMapaGigapixelHandler.sendMessage(_message2);
                             }
                         }
                     }
@@ -965,8 +965,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                         // The map is hidden TIME_MILIS_DELAY_MAPA_GIGAPIXEL (1000 ms) after the
                         // travel ends, so it stays briefly visible at the target.
                         if (mDetailsVisible && showHideMapaGigapixel) {
-                            Message _message2 = mHandler1.obtainMessage(MyHandler1.HIDE_MAP_GIGAPIXEL);
-                            mHandler1.sendMessageDelayed(_message2, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
+                            Message _message2 = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.sendMessageDelayed(_message2, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
                         }
                     }
                 });
@@ -975,11 +975,11 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     @Override
                     public void onStartTravelling() {
                         if (mDetailsVisible) {
-                            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
                             if (showHideMapaGigapixel) {
-                                Message _message2 = mHandler1.obtainMessage(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                                mHandler1.sendMessage(_message2);
+                                Message _message2 = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                                mMapaGigapixelHandler.sendMessage(_message2);
                             }
                         }
                     }
@@ -992,8 +992,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     @Override
                     public void onEndTravelling() {
                         if (mDetailsVisible && showHideMapaGigapixel) {
-                            Message _message2 = mHandler1.obtainMessage(MyHandler1.HIDE_MAP_GIGAPIXEL);
-                            mHandler1.sendMessageDelayed(_message2, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
+                            Message _message2 = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.sendMessageDelayed(_message2, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
                         }
                     }
                 });
@@ -1619,13 +1619,13 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
         if (mDetailsVisible) {
             removeFichaDetallesFragment();
-            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
         } else if (mInfoVisible) {
             removeFichaInfoFragment();
-            mHandler1.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler1.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+            mMapaGigapixelHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
         } else {
             // mIsTapped true means the chrome is hidden, so this tap shows it. The first tap after
