@@ -107,22 +107,17 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
     }
 
     private void setItemDecorationObras(ViewHolder holder, Item _item) {
-        int _itemsCount = 0;
-        if (_item.getSubItems() != null) {
-            _itemsCount = _item.getSubItems().size();
-        }
-
         if (holder.mDecoration != null) {
             holder.mRvObras.removeItemDecoration(holder.mDecoration);
             holder.mDecoration = null;
         }
 
         if (mIsTablet) {
-            holder.mDecoration = new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), _itemsCount);
+            holder.mDecoration = new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space));
             holder.mRvObras.addItemDecoration(holder.mDecoration);
         } else {
             if (_item.getEsquema() == Enumeraciones.EsquemaCategoria.Columnas) {
-                holder.mDecoration = new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), _itemsCount);
+                holder.mDecoration = new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space));
                 holder.mRvObras.addItemDecoration(holder.mDecoration);
             }
         }
@@ -308,12 +303,9 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
      */
     private class SpacesItemObrasDecoration extends RecyclerView.ItemDecoration {
         private int space;
-        private int itemsCount;
 
-        SpacesItemObrasDecoration(int space, int itemsCount) {
+        SpacesItemObrasDecoration(int space) {
             this.space = space;
-            // The last item is identified by the current count when offsets are computed.
-            this.itemsCount = itemsCount;
         }
 
         @Override
@@ -325,6 +317,7 @@ implements MainInterfaces.OnCategoriasObrasAdapterInternalListener{
                     outRect.left = space / 2;
                 }
 
+                // The last item is the last of the current count, also after works are appended.
                 if (parent.getChildAdapterPosition(view) != state.getItemCount() - 1) {
                     outRect.right = space / 2;
                 }
