@@ -403,9 +403,7 @@ public class Helper {
                             }
                         }
                     }
-                }
-
-                if (reqWidth == null || reqHeight == null) {
+                } else {
                     try {
                         istr.close();
                     } catch (IOException e) {

@@ -269,21 +269,21 @@ public class ComprasFragment extends Fragment implements LoaderManager.LoaderCal
             if (id == IDX_LOADER_COMPRA) {
                 //Obtenemos la info
                 mCompras = DBHelper.getCompraObj(data,_context,mIsTablet);
-            }
 
-            // No rows give no compras: there is nothing to show or to price.
-            if (id == IDX_LOADER_COMPRA && mCompras != null) {
-                //Enviar a la clase que lo necesite los compras
-                mhandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadCompras(_context,new ArrayList<>(mCompras.values()));
-                    }
-                });
+                // No rows give no compras: there is nothing to show or to price.
+                if (mCompras != null) {
+                    //Enviar a la clase que lo necesite los compras
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadCompras(_context,new ArrayList<>(mCompras.values()));
+                        }
+                    });
 
-                //informar a la otra activity de los nuevos precios
-                if(mListener!=null)
-                    mListener.updatePreciosProducts(mCompras);
+                    //informar a la otra activity de los nuevos precios
+                    if(mListener!=null)
+                        mListener.updatePreciosProducts(mCompras);
+                }
 
             }
         }
