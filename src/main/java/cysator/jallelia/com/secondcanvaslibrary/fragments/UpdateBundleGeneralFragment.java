@@ -640,7 +640,7 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
             mEstadoActual = CANCEL_STRING;
             publishProgress(0);
 
-            OkHttpClient _http = GestorRecursos.getUnsafeOkHttpClient();
+            OkHttpClient _http = new OkHttpClient();
 
             _http.setConnectTimeout(10000L, TimeUnit.MILLISECONDS);
 

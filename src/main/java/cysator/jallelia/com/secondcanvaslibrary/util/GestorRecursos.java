@@ -14,15 +14,7 @@ import com.squareup.okhttp.Response;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 
@@ -179,43 +171,5 @@ public class GestorRecursos {
             Log.e(TAG, e.getMessage() != null ? e.getMessage() : "", e);
         }
         return _json;
-    }
-
-    /**
-     * Cliente que acepta cualquier certificado y cualquier nombre de servidor.
-     */
-    public static OkHttpClient getUnsafeOkHttpClient() {
-        try {
-            final TrustManager[] _trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                        }
-
-                        @Override
-                        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                        }
-
-                        @Override
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return new X509Certificate[0];
-                        }
-                    }
-            };
-            SSLContext _sslContext = SSLContext.getInstance("TLS");
-            _sslContext.init(null, _trustAllCerts, new SecureRandom());
-
-            OkHttpClient _client = new OkHttpClient();
-            _client.setSslSocketFactory(_sslContext.getSocketFactory());
-            _client.setHostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
-            return _client;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
