@@ -9,7 +9,7 @@ public class Constantes {
 	 * Positional format: arguments go in the order idp, token, old token, language. The type=1
 	 * parameter is fixed and not a format argument.
 	 */
-	public static final String URL_PUSH_MADGAZINE_REGISTER_DEVICE = "http://push.example:3001/addDevice?idp=%1$s&token=%2$s&oldtoken=%3$s&lang=%4$s&type=1";
+	public static final String URL_PUSH_MADGAZINE_REGISTER_DEVICE = "https://push.example:3001/addDevice?idp=%1$s&token=%2$s&oldtoken=%3$s&lang=%4$s&type=1";
 	public static final String TMP_DIRNAME="TmpDir";
 	public static final String PERM_DIRNAME="PermDir";
 	/**

@@ -138,7 +138,7 @@ public class UtilPush {
     public static boolean registerDeviceIDTask(Context context, String hashProyecto, String newRegid,String oldRegid,String currentLang ) {
 
         boolean ret=false;
-        String _url = String.format("http://www.pushserver.example:3001/addDevice?idp=%1$s&token=%2$s&oldtoken=%3$s&lang=%4$s&type=1",
+        String _url = String.format("https://www.pushserver.example:3001/addDevice?idp=%1$s&token=%2$s&oldtoken=%3$s&lang=%4$s&type=1",
                 hashProyecto,newRegid,oldRegid, currentLang);
 
         URL url = null;
