@@ -86,12 +86,12 @@ class ImageBoardPresenter implements IDisposable, IImageBoardPresenter, ICenter 
         disposeBitmap();
 
         if (mContext != null) {
-            // The filter accepts every request, so this cancels every request in the queue
-            // returned by SingletonRequestQueue, not only this presenter's.
+            // The queue returned by SingletonRequestQueue is shared with the other boards, so only
+            // this presenter's request is cancelled.
             SingletonRequestQueue.getInstance(mContext).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    return true;
+                    return mDownloaderRunnable != null && mDownloaderRunnable.isRequest(request);
                 }
             });
         }

@@ -41,6 +41,10 @@ public class DownloaderImageRunnable implements Runnable {
     private IImageBoardPresenter actionListener;
     private int mMethodToDownload;
     private boolean _canDownload;
+    /**
+     * The request queued by downloadImage, so that its board cancels only this one.
+     */
+    private volatile Request<?> mRequest;
 
     public void setActionListener(IImageBoardPresenter actionListener) {
         this.actionListener = actionListener;
@@ -59,6 +63,10 @@ public class DownloaderImageRunnable implements Runnable {
         mCancelRunnable = true;
     }
 
+    public boolean isRequest(Request<?> request) {
+        return request == mRequest;
+    }
+
     @Override
     public void run() {
         downloadImage();
@@ -73,6 +81,7 @@ public class DownloaderImageRunnable implements Runnable {
                 actionListener.startImageDownload(false);
             }
             InputStreamVolleyRequest _request = getInputStreamVolleyRequest();
+            mRequest = _request;
             mImageDownloader.getRequestQueue().add(_request);
         }
     }
