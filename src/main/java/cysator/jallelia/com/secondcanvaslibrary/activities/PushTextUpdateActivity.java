@@ -111,6 +111,12 @@ public class PushTextUpdateActivity extends Activity {
         protected void onPostExecute(PushTextRequest param) {
             super.onPostExecute(param);
 
+            // A result that arrives after this screen was destroyed is dropped: the screen that
+            // replaces it downloads the text again.
+            if (isDestroyed()) {
+                return;
+            }
+
             // A null result closes the activity without showing the fragment.
             if (param!= null) {
                 configFragment(param);
@@ -156,6 +162,7 @@ public class PushTextUpdateActivity extends Activity {
         });
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.flContent,_fragmentPushUpdate,TAGNAME_PUSHUPDATE);
-        ft.commit();
+        // The text can arrive after the user left the screen and its state was saved.
+        ft.commitAllowingStateLoss();
     }
 }

@@ -10,11 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +45,23 @@ public class PushTest extends JobTest {
         assertEquals(PushTextUpdateActivity.class, texto.getClass());
         assertEquals(Arrays.asList("New in the collection", "See the tapestry in infrared."), Host.texts(texto));
         assertEquals(home, host.click(texto.findViewById(R.id.ivClose)));
+    }
+
+    @Test
+    public void theTextThatArrivesAfterTheUserLeftShowsWhenHeComesBack() {
+        Notification aviso = receive("txt", "1");
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        ActivityController<PushTextUpdateActivity> texto = Robolectric.buildActivity(PushTextUpdateActivity.class,
+                shadowOf(aviso.contentIntent).getSavedIntent()).setup();
+        // the user leaves while the text downloads, and Android saves the screen's state
+        texto.pause().saveInstanceState(new Bundle()).stop();
+        downloads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        texto.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("New in the collection", "See the tapestry in infrared."), Host.texts(texto.get()));
     }
 
     @Test
