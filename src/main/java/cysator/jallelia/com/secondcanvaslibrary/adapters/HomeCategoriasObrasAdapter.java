@@ -246,7 +246,7 @@ public class HomeCategoriasObrasAdapter extends RecyclerView.Adapter<HomeCategor
                 break;
         }
 
-        _params.width = _point.x;
+        _params.width = mEsquema == Enumeraciones.EsquemaCategoria.Columnas ? _point.x / 2 : _point.x;
         // Rounded because layout params take whole pixels.
         _params.height = Math.round(_height);
 

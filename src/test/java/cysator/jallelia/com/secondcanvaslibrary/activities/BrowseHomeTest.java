@@ -36,6 +36,11 @@ public class BrowseHomeTest extends JobTest {
         // neither the past exhibition's category nor the hidden work is shown
         assertFalse(texts.contains("PAST EXHIBITION") || texts.contains("TREASURY CHALICE"));
 
+        // on a phone, the Collection's works stand in two columns, each half the screen wide
+        RecyclerView collection = ((RecyclerView) home.findViewById(R.id.rvCategorias)).getChildAt(1).findViewById(R.id.rvObras);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels / 2,
+                collection.getChildAt(0).findViewById(R.id.flDestacado).getLayoutParams().width);
+
         RecyclerView highlights = ((RecyclerView) home.findViewById(R.id.rvCategorias)).getChildAt(0).findViewById(R.id.rvObras);
         host.click(highlights.getChildAt(2).findViewById(R.id.flVerMas));
         texts = Host.texts(home);
