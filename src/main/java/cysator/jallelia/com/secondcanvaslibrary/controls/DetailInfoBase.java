@@ -44,6 +44,8 @@ public abstract class DetailInfoBase extends FrameLayout
     {
         super(context);
         init(context);
+        // Created in code, so no inflater calls onFinishInflate to look the views up.
+        onFinishInflate();
     }
 
     public DetailInfoBase(Context context, AttributeSet attrs)

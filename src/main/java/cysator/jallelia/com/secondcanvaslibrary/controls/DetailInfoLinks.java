@@ -21,7 +21,7 @@ import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
  */
 public class DetailInfoLinks extends DetailInfoBase
 {
-    private RecyclerView mRvRecurso = null;
+    private RecyclerView mRvRecurso;
 
     public DetailInfoLinks(Context context)
     {

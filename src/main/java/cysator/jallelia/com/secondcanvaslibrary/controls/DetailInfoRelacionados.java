@@ -21,7 +21,7 @@ import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
  */
 public class DetailInfoRelacionados extends DetailInfoBase
 {
-    private RecyclerView mRvRelacionados = null;
+    private RecyclerView mRvRelacionados;
 
     public DetailInfoRelacionados(Context context)
     {

@@ -21,7 +21,7 @@ import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
  */
 public class DetailInfoVideos extends DetailInfoBase {
 
-    private RecyclerView mRvRecurso = null;
+    private RecyclerView mRvRecurso;
 
     public DetailInfoVideos(Context context) {
         super(context);
