@@ -411,21 +411,15 @@ public class Helper {
                 break;
             case Update:
                 // Update runs off the UI thread. It deletes the per-language databases, both
-                // offline directories and the favourites, then queues a relaunch carrying
-                // PARAM_EXTRA_DELETE_PREF true. It then clears the stored languages and the asset
-                // version map, and queues a second relaunch carrying false.
+                // offline directories and the favourites, clears the stored languages and the asset
+                // version map, and only then queues the relaunch, carrying
+                // PARAM_EXTRA_DELETE_PREF false.
                 new Thread(new Runnable() {
                     public void run() {
                         Helper.deleteAllDatabases(context);
                         deleteOffLine(context, false);
                         deleteOffLine(context, true);
                         deleteFavourites(context);
-
-                        context.runOnUiThread(new Runnable() {
-                            public void run() {
-                                openIntentReset(context);
-                            }
-                        });
 
                         SettingsHelperDB.deleteAllLanguages(context);
                         Constantes.ASSET_DATABASE_VERSIONS.clear();
@@ -446,16 +440,14 @@ public class Helper {
                 }).start();
                 break;
             case Reset:
-                // Reset wipes the same data as Update. It starts the relaunch from this background
-                // thread and again through runOnUiThread, so both launches carry
-                // PARAM_EXTRA_DELETE_PREF true.
+                // Reset wipes the same data as Update, then relaunches once through runOnUiThread
+                // with PARAM_EXTRA_DELETE_PREF true.
                 new Thread(new Runnable() {
                     public void run() {
                         Helper.deleteAllDatabases(context);
                         deleteOffLine(context, false);
                         deleteOffLine(context, true);
                         deleteFavourites(context);
-                        openIntentReset(context);
                         SettingsHelperDB.deleteAllLanguages(context);
                         Constantes.ASSET_DATABASE_VERSIONS.clear();
                         Constantes.IDIOMA_DEFAULT_APLICACION = null;
@@ -554,12 +546,14 @@ public class Helper {
     }
 
     /**
-     * With FLAG_ACTIVITY_FORWARD_RESULT, the result of UpdateBundleFichaActivity goes to whoever
-     * started the calling activity.
+     * Without a requestCode, FLAG_ACTIVITY_FORWARD_RESULT sends the result of
+     * UpdateBundleFichaActivity to whoever started the calling activity. With one, the result
+     * comes back to the caller, and the flag, which Android refuses beside a request, is not set.
      */
     public static void openIntentOffLineFicha(Activity context, int idObra, Gigapixel gigapixel, Modelo modelo, boolean addStorytelling, Integer requestCode) {
         Intent intent = new Intent(context, UpdateBundleFichaActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        if(requestCode == null)
+            intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         Bundle args = new Bundle();
         args.putInt("idObra", idObra);
         args.putParcelable("gigapixelObj", gigapixel);
