@@ -221,43 +221,53 @@ public class FragmentGigapixel extends Fragment implements IGigapixelBoardAction
 		mBtnModo2 = (Button)_view.findViewById(R.id.btnModo2);
 		mBtnModo3 = (Button)_view.findViewById(R.id.btnModo3);
 
-		// Buttons are wired only when hotspots exist. Button n reads index n-1, so all five need
-		// at least five entries.
+		// Buttons are wired only when hotspots exist. Button n reads index n-1 and, like the mode
+		// buttons, does nothing when the array is shorter than its position.
 		if( mHotspots != null )
 		{
 			mBtnTravelling1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
 				{
-					executeTravelling(mHotspots[0]);
+					if( mHotspots.length >= 1 ) {
+						executeTravelling(mHotspots[0]);
+					}
 				}
 			});
 			mBtnTravelling2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
 				{
-					executeTravelling(mHotspots[1]);
+					if( mHotspots.length >= 2 ) {
+						executeTravelling(mHotspots[1]);
+					}
 				}
 			});
 			mBtnTravelling3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
 				{
-					executeTravelling(mHotspots[2]);
+					if( mHotspots.length >= 3 ) {
+						executeTravelling(mHotspots[2]);
+					}
 				}
 			});
 			mBtnTravelling4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
 				{
-					executeTravelling(mHotspots[3]);
+					if( mHotspots.length >= 4 ) {
+						executeTravelling(mHotspots[3]);
+					}
 				}
 			});
 			mBtnTravelling5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
 				{
-					executeTravelling(mHotspots[4]);
+					if( mHotspots.length >= 5 ) {
+						executeTravelling(mHotspots[4]);
+					}
 				}
 			});
 		}
